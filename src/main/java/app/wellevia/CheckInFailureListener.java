@@ -1,0 +1,23 @@
+package app.wellevia;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.sylero.livetracking.WelleViaActivity;
+
+/**
+ * A failed task makes getResult() throw, and that exception fails the task this continuation
+ * produces.
+ */
+public class CheckInFailureListener implements Continuation {
+
+    public CheckInFailureListener(WelleViaActivity activity) {
+        // intentionally blank
+    }
+
+    @Override
+    public Object then(@NonNull Task task) {
+        return (String) ((d.d.c.u.s) task.getResult()).a;
+    }
+}

@@ -1,0 +1,45 @@
+package app.wellevia;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.sylero.livetracking.WelleViaCodeUseActivity;
+import com.sylero.livetracking.LoginActivity;
+import com.sylero.livetracking.R;
+
+public class CircleCapacityListener implements d.d.c.p.o {
+
+    public final WelleViaCodeUseActivity activity;
+    public final int circleCapacity;
+    public final String codeId;
+
+    public CircleCapacityListener(WelleViaCodeUseActivity activity, int circleCapacity, String codeId) {
+        this.activity = activity;
+        this.circleCapacity = circleCapacity;
+        this.codeId = codeId;
+    }
+
+
+
+    @Override
+    public void a(d.d.c.p.c_2 databaseError) {
+        WelleViaCodeUseActivity.dismissProgress(activity);
+        Toast.makeText(activity.context, activity.getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
+    }
+
+
+    @Override
+    public void b(d.d.c.p.b_2 dataSnapshot) {
+        if (dataSnapshot.b() >= circleCapacity) {
+            Log.d(activity.tag, "onDataChange: Circle is full");
+            Toast.makeText(activity.context, "Circle is full", Toast.LENGTH_SHORT).show();
+            WelleViaCodeUseActivity.dismissProgress(activity);
+        } else {
+            if (LoginActivity.currentUser != null) {
+                activity.database.c("codes").c(codeId).a(new CodeLookupListener(activity, codeId));
+            } else {
+                Log.d(activity.tag, "onClick: currentUser is null");
+            }
+        }
+    }
+}

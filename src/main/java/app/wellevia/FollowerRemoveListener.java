@@ -1,0 +1,28 @@
+package app.wellevia;
+
+import android.content.DialogInterface;
+
+import app.wellevia.adapter.FollowedListAdapter;
+import com.sylero.livetracking.WelleViaFollowersActivity;
+import com.sylero.livetracking.LoginActivity;
+
+public class FollowerRemoveListener implements DialogInterface.OnClickListener {
+
+    public final int position;
+
+    public FollowerRemoveListener(int position) {
+        this.position = position;
+    }
+
+
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        WelleViaFollowersActivity.database.c("Users").c(LoginActivity.currentUser.S()).c("trackers").c(WelleViaFollowersActivity.followerIds.get(this.position)).f();
+        WelleViaFollowersActivity.followerIds.remove(this.position);
+        WelleViaFollowersActivity.followerStates.remove(this.position);
+        WelleViaFollowersActivity.followerNames.remove(this.position);
+        FollowedListAdapter followedListAdapter = new FollowedListAdapter(WelleViaFollowersActivity.activityContext, WelleViaFollowersActivity.followerNames);
+        WelleViaFollowersActivity.followersList.setAdapter(followedListAdapter);
+    }
+}

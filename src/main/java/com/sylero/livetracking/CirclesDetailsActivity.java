@@ -1,0 +1,187 @@
+package com.sylero.livetracking;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import c.b.c.h_2;
+
+import com.kyleduo.switchbutton.SwitchButton;
+import com.sylero.livetracking.location.Circle;
+import com.sylero.livetracking.location.Member;
+
+import d.d.c.p.b_2;
+import d.d.c.p.c_2;
+import d.d.c.p.e_2;
+import d.d.c.p.g_2;
+import d.d.c.p.o;
+
+import app.wellevia.adapter.CircleMembersAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the members of one circle. The owner can remove members and, for Company circles, turn on
+ * whether members see each other.
+ */
+public class CirclesDetailsActivity extends h_2 {
+
+    public final String tag = getClass().getSimpleName();
+    public final Context context = this;
+    public static String circleId, circleOwner;
+    public String type;
+
+    public ProgressDialog progressDialog = null;
+
+    @SuppressLint("StaticFieldLeak")
+    public static Context appContext;
+    public static e_2 databaseRef;
+    @SuppressLint("StaticFieldLeak")
+    public static ListView membersList;
+    public static ArrayList<Member> members = new ArrayList<>();
+    public static Boolean isOwner = false;
+
+    /**
+     * The dialog is built on the static appContext, the activity that last ran onCreate. Position
+     * indexes the static members list that the adapter shows.
+     */
+    public static void confirmDeleteMember(final int position) {
+        new AlertDialog.Builder(appContext)
+                .setTitle(android.R.string.dialog_alert_title)
+                .setMessage(appContext.getResources().getString(R.string.circles_details_delete_user))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Membership is stored on both sides, so it is deleted from the user's
+                        // myCircles and from the circle's users.
+                        databaseRef.c("Users").c(members.get(position).id).c("myCircles").c(circleId).f();
+                        databaseRef.c("Circles").c(circleId).c("users").c(members.get(position).id).f();
+                        members.remove(position);
+                        CircleMembersAdapter circleAdapter = new CircleMembersAdapter(appContext, members, isOwner, circleOwner);
+                        membersList.setAdapter(circleAdapter);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        return;
+                    }
+                }).show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (f.a.a.a.f(context).a("locale")) {
+            d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        }
+        setTitle(getResources().getString(R.string.circles_details_title));
+        setContentView(R.layout.activity_circles_details);
+        appContext = this;
+        Intent intent = getIntent();
+        circleId = intent.getStringExtra("circleID");
+        type = intent.getStringExtra("type");
+        databaseRef = g_2.b().c();
+        membersList = findViewById(R.id.lv_circles_details);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        if(!progressDialog.isShowing())
+            progressDialog.setMessage(getResources().getString(R.string.loading));
+        progressDialog.show();
+
+        databaseRef.c("Circles").c(circleId).a(new o() {
+            @Override
+            public void a(c_2 cancelled) {
+                Log.e(tag, "onCancelled: get users error");
+            }
+
+            @Override
+            public void b(b_2 Datasnapshot) {
+                Circle circle = d.d.c.p.s.y0.p.a.b(Datasnapshot.a_4.n.getValue(), Circle.class);
+                if(circle != null){
+                    circleOwner = circle.generatedBy;
+                    // Only the owner gets the visibility switch, and only when the intent's type
+                    // is Company. The switch writes each change straight to the circle.
+                    if (circleOwner.equals(LoginActivity.currentUser.S())) {
+                        isOwner = true;
+                        if(type.equals("Company")){
+                            RelativeLayout switchView = findViewById(R.id.circle_details_switch_view);
+                            switchView.setVisibility(View.VISIBLE);
+                            SwitchButton switchCircle = findViewById(R.id.circle_details_switch);
+                            switchCircle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                                @Override
+                                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                    databaseRef.c("Circles").c(circleId).c("isShowEachOther").g(isChecked);
+                                }
+                            });
+                        }
+                    }
+                    // The switch state comes from the stored circle type, not the intent's type,
+                    // so it is set even for users who cannot see the switch.
+                    if(circle.type.equals("Company")){
+                        SwitchButton switchCircle = findViewById(R.id.circle_details_switch);
+                        // The stored value is applied after the listener is attached, which may
+                        // write that same value back to the database.
+                        switchCircle.setChecked(circle.isShowEachOther);
+                    }
+                }
+                databaseRef.c("Circles").c(circleId).c("users").a(new o() {
+                    @Override
+                    public void a(c_2 cancelled) {
+                        if(progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        Log.e(tag, "onCancelled: get users error");
+                    }
+
+                    @Override
+                    public void b(b_2 Datasnapshot) {
+                        for (b_2 snapshot : Datasnapshot.a()) {
+                            try {
+                                Member memberOriginal = d.d.c.p.s.y0.p.a.b(snapshot.a_4.n.getValue(), Member.class);
+                                // A fresh Member keeps only name and tracking state. The id comes
+                                // from the snapshot key, so an entry that cannot be read still
+                                // appears with just its id.
+                                Member member = new Member();
+                                if (memberOriginal != null) {
+                                    member.fullName = memberOriginal.fullName;
+                                    member.isTracking = memberOriginal.isTracking;
+                                }
+                                member.id = snapshot.c();
+                                members.add(member);
+                            }catch(Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if(progressDialog.isShowing())
+                            progressDialog.dismiss();
+                        CircleMembersAdapter circleAdapter = new CircleMembersAdapter(context, members, isOwner, circleOwner);
+                        membersList.setAdapter(circleAdapter);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Shared static state is reset when the screen stops, so the next circle opened starts with an
+     * empty member list and no owner flag.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        members.clear();
+        type = "";
+        circleId = "";
+        circleOwner = "";
+        isOwner = false;
+    }
+}

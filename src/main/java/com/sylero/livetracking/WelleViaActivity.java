@@ -1,0 +1,709 @@
+package com.sylero.livetracking;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.location.Criteria;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+
+import app.wellevia.CheckInFailureListener;
+import app.wellevia.CircleWatcher;
+import app.wellevia.FamilyLocationListener;
+import app.wellevia.UserLookupListener;
+import app.wellevia.adapter.CircleSelectAdapter;
+import app.wellevia.base.BaseActivity;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.firebase.functions.FirebaseFunctionsException;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.multi.DialogOnAnyDeniedMultiplePermissionsListener;
+import com.sylero.livetracking.location.Circle;
+import com.sylero.livetracking.location.MapPerson;
+import com.sylero.livetracking.location.TrackingService;
+import com.sylero.livetracking.location.User;
+
+import d.d.a.d.j.d_2;
+import d.d.a.d.j.m;
+import d.d.c.o.i_2;
+import d.d.c.p.c_2;
+import d.d.c.p.e_2;
+import d.d.c.p.g_2;
+import d.d.c.u.o;
+import d.d.c.u.q;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+@SuppressLint("StaticFieldLeak")
+public class WelleViaActivity extends BaseActivity implements d_2 {
+    public static e_2 databaseRoot;
+    public static Context appContext;
+    public static LatLngBounds.a boundsBuilder = new LatLngBounds.a();
+    public static int loadedCount = 1;
+    public LocationListener locationListener = null;
+    public static Location lastKnownLocation;
+    public static ArrayList<MapPerson> persons = new ArrayList<>();
+    public static ArrayList<Boolean> personFlags = new ArrayList<>();
+    public static d.d.a.d.j.b_2 googleMap;
+
+    public o cloudFunctions;
+
+    public Boolean isLoading = false;
+    public Boolean hasPendingCheckIn = false;
+    public Boolean trackingOn = true;
+    public static boolean ready = false;
+    public ProgressDialog progressDialog = null;
+    public Boolean isCheckingIn = false;
+
+    public WelleViaActivity() {
+
+    }
+
+    public MapPerson currentUser = new MapPerson();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (f.a.a.a.f(context).a("locale")) d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        setContentView(R.layout.activity_family_tracker);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        appContext = WelleViaActivity.this;
+
+
+        databaseRoot = g_2.b().c();
+
+        cloudFunctions = o.a();
+
+        //Ask the user for storage and location permissions. They are required by the family tracker activity.
+        DialogOnAnyDeniedMultiplePermissionsListener dialogMultiplePermissionsListener = DialogOnAnyDeniedMultiplePermissionsListener.Builder
+                .withContext(this.context)
+                .withMessage("Permissions needed for application to work.")
+                .withButtonText(android.R.string.ok)
+                .build();
+        Dexter.withActivity(this).withPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION
+        ).withListener(dialogMultiplePermissionsListener).check();
+
+        //Check if a profile has been created. If not, redirect the user to create one.
+        if (!f.a.a.a.f(context).d("profileCreated", false)) {
+            Intent intent = new Intent(context, WelleViaProfileActivity.class);
+            context.startActivity(intent);
+        }
+
+        //Show a progress dialog when the user checks in
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+
+        //Set up the toolbar
+        //Also set up navigation between group and "app" screens.
+        ImageButton button = findViewById(R.id.toolbar_button_menu);
+        Button checkInButton = findViewById(R.id.toolbar_button_checkin);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+
+        toolbarTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                //Explain group selection the first time, afterwards show the group picker.
+                if (!f.a.a.a.f(context).a("passed.selectGroup")) {
+
+
+                    c.b.c.g_2.a alertDialogBuilder = new c.b.c.g_2.a(context);
+                    alertDialogBuilder.setTitle(context.getResources().getString(R.string.groups_menu_info_title));
+                    String alertDialogMessage;
+                    alertDialogMessage = context.getResources().getString(R.string.groups_menu_info_selectGroup);
+                    alertDialogBuilder.a.f = alertDialogMessage;
+
+                    // set positive button: OK
+                    alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                        }
+                    });
+
+                    alertDialogBuilder.a();
+                    f.a.a.a.f(context).h("passed.selectGroup", true);
+                } else {
+
+                    LayoutInflater inflater = LayoutInflater.from(context);
+                    View dialogView = inflater.inflate(R.layout.dialog_circle_select, null);
+
+                    c.b.c.g_2 alertDialog = new c.b.c.g_2.a(context).create();
+
+                    ArrayList<String> textList = new ArrayList<>();
+                    ArrayList<String> uidList = new ArrayList<>();
+
+                    ListView listView = dialogView.findViewById(R.id.lv_dialog_circle_select);
+
+                    // The list is filled when the read completes, which can be after the dialog is
+                    // already shown; entries that cannot be converted to Circle are skipped.
+                    databaseRoot.c("Users").c(LoginActivity.currentUser.S()).c("myCircles").a(new d.d.c.p.o() {
+                        @Override
+                        public void a(c_2 databaseError) {
+                            Log.e(tag, "onCancelled: get users error");
+                        }
+
+                        @Override
+                        public void b(d.d.c.p.b_2 dataSnapshot) {
+                            for (d.d.c.p.b_2 tempSnap : dataSnapshot.a()) {
+                                Circle circle = d.d.c.p.s.y0.p.a.b(tempSnap.a_4.n.getValue(), Circle.class);
+                                if (circle == null) continue;
+                                textList.add(circle.name);
+                                uidList.add(circle.id);
+                            }
+                            CircleSelectAdapter circleSelectAdapter = new CircleSelectAdapter(context, textList, uidList);
+
+                            listView.setAdapter(circleSelectAdapter);
+
+                            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                                    // The chosen circle id and name are saved to preferences, and
+                                    // onResume is called directly so the map reloads for the new
+                                    // circle.
+                                    f.a.a.a.f(context).g("activeCircle", uidList.get(i));
+                                    f.a.a.a.f(context).g("activeCircleName", textList.get(i));
+
+                                    alertDialog.dismiss();
+
+                                    onResume();
+                                }
+                            });
+                        }
+                    });
+
+                    AlertController controller = alertDialog.o;
+
+                    controller.h = dialogView;
+                    controller.i = 0;
+                    controller.n = false;
+
+                    alertDialog.show();
+                }
+            }
+        });
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, WelleViaMenuActivity.class);
+                context.startActivity(intent);
+            }
+        });
+
+        checkInButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!f.a.a.a.f(context).a("passed.checkIn")) {
+
+
+                    c.b.c.g_2.a alertDialogBuilder = new c.b.c.g_2.a(context);
+                    alertDialogBuilder.setTitle(context.getResources().getString(R.string.groups_menu_info_title));
+                    String alertDialogMessage;
+                    alertDialogMessage = context.getResources().getString(R.string.groups_menu_info_checkIn);
+                    alertDialogBuilder.a.f = alertDialogMessage;
+
+                    // set positive button: OK
+                    alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                        }
+                    });
+
+                    alertDialogBuilder.a();
+                    f.a.a.a.f(context).h("passed.checkIn", true);
+                } else {
+                    // Check-in needs an active circle; without one the tap does nothing.
+                    if (!f.a.a.a.f(context).a("activeCircle")) {
+                        return;
+                    }
+
+                    if (!progressDialog.isShowing()) {
+                        progressDialog.setMessage(getResources().getString(R.string.groups_menu_checkingIn));
+                    }
+
+                    progressDialog.show();
+
+                    // Uses the most recent fix stored by p(); if none was ever found, the geocoder
+                    // call below throws, the exception is caught, and the notification is sent
+                    // with a null address.
+                    Location location = lastKnownLocation;
+
+                    //Collect the push tokens of the other members of the circle
+                    ArrayList<String> pushTokens = new ArrayList<>();
+                    for (MapPerson person : persons) {
+                        String key = person.key;
+                        // The current user is skipped so the check-in is not pushed back to the
+                        // sender; persons with a null key are skipped as well.
+                        if (key != null && !key.equals(LoginActivity.currentUser.S())) {
+                            try {
+                                pushTokens.add(person.user.pushToken);
+                            } catch (Exception e) {
+                                i_2.a().b(e);
+                            }
+                        }
+                    }
+
+                    String address = null;
+                    try {
+                        List<Address> addresses = new Geocoder(context, Locale.getDefault())
+                                .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        // An empty result list would make get(0) throw; that exception is caught
+                        // and the address stays null.
+                        if (addresses != null) {
+                            address = addresses.get(0).getAddressLine(0);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    JSONArray tokenArray = new JSONArray();
+                    for (String token : pushTokens) {
+                        tokenArray.put(token);
+                    }
+
+                    HashMap<String, Object> data = new HashMap<>();
+                    data.put("title", f.a.a.a.f(context).b("username") + " has checked in");
+                    data.put("content", address);
+                    data.put("pushToken", tokenArray);
+
+                    //Call the "sendCustomNotification" cloud function
+                    o functions = cloudFunctions;
+                    q options = new q();
+                    o.a_4.a_4.l(new d.d.c.u.g_2(functions))
+                            .l(new d.d.c.u.f_2(functions, "sendCustomNotification", data, options))
+                            .j(new CheckInFailureListener(WelleViaActivity.this))
+                            .d(new d.d.a.d.o.d_2<String>() {
+                                @Override
+                                public void a(d.d.a.d.o.h_2<String> task) {
+                                    if (!task.s()) {
+                                        Exception e = task.n();
+                                        if (e instanceof FirebaseFunctionsException) {
+                                            FirebaseFunctionsException.a code = ((FirebaseFunctionsException) e).n;
+                                        }
+                                        if (e != null) {
+                                            e.printStackTrace();
+                                        }
+                                        // Both branches show the same success text, so the user
+                                        // sees success even when the cloud call failed; the
+                                        // failure is only printed.
+                                        Toast.makeText(context, getResources().getString(R.string.tracking_checkin_successful), Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(context, getResources().getString(R.string.tracking_checkin_successful), Toast.LENGTH_SHORT).show();
+                                    }
+
+                                    // The dialog is dismissed only while the activity is still
+                                    // alive, because dismissing after the window is gone throws.
+                                    if (progressDialog.isShowing() && !isFinishing()) {
+                                        try {
+                                            progressDialog.dismiss();
+                                        } catch (Exception e) {
+                                            i_2.a().b(e);
+                                        }
+                                    }
+                                }
+                            });
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts one user lookup per person; the index is handed over so each reply can be matched
+     * back to its slot in persons.
+     */
+    public static void loadUserNames(WelleViaActivity activity) {
+        Log.d(activity.tag, "persons: getUserNames: start");
+        for (int i = 0; i < persons.size(); ++i) {
+            int finalI = i;
+
+            databaseRoot.c("Users").c(persons.get(i).key).a(new UserLookupListener(activity, finalI));
+        }
+    }
+
+
+    /**
+     * Writes the tracking flag for the current user under the active circle; appContext must have
+     * been set in onCreate first.
+     */
+    public static void setTrackingEnabled(boolean w) {
+        databaseRoot.c("Circles").c(f.a.a.a.f(appContext).b("activeCircle")).c("users").c(LoginActivity.currentUser.S()).c("isTracking").g(w);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+
+        // Only the field is cleared; the listener stays registered with the LocationManager.
+        if (locationListener != null) locationListener = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (f.a.a.a.f(context).d("profileCreated", false)) {
+            SupportMapFragment mapFragment = (SupportMapFragment) u().a(R.id.map);
+            mapFragment.x0(WelleViaActivity.this);
+
+            // Both lists are emptied before the map is requested, since p() adds the current user
+            // again.
+            persons.clear();
+            personFlags.clear();
+
+            TextView toolbarTitle = findViewById(R.id.toolbar_title);
+            if (f.a.a.a.f(context).a("activeCircleName")) {
+                toolbarTitle.setText(f.a.a.a.f(context).b("activeCircleName"));
+            }
+            if (!f.a.a.a.f(context).a("username")) {
+                databaseRoot.c("Users").c(LoginActivity.currentUser.S()).a(new d.d.c.p.o() {
+                    @Override
+                    public void a(c_2 databaseError) {
+                        Log.e(tag, "onCancelled: get users error");
+                    }
+
+                    @Override
+                    public void b(d.d.c.p.b_2 dataSnapshot) {
+                        try {
+                            User user = d.d.c.p.s.y0.p.a.b(dataSnapshot.a_4.n.getValue(), User.class);
+                            if (user != null) {
+                                f.a.a.a.f(context).g("username", user.fullName);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+
+            ImageButton myLocationButton;
+            myLocationButton = findViewById(R.id.btn_family_tracker_myLocation);
+            myLocationButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // When trackingOn is true the tap hides the my-location layer, but only if a
+                    // location permission is granted; otherwise the state is left as it is.
+                    if (trackingOn) {
+                        if (c.h.c.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && c.h.c.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+
+                            return;
+                        }
+                        myLocationButton.setImageResource(R.drawable.location_icon_off);
+                        googleMap.d(false);
+                        Toast.makeText(WelleViaActivity.this.context, "Konumunuzun takibi durduruldu.", Toast.LENGTH_SHORT).show();
+                    } else {
+                        myLocationButton.setImageResource(R.drawable.location_icon_on);
+                        googleMap.d(true);
+                    }
+
+                    trackingOn = !trackingOn;
+                }
+            });
+        }
+
+
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Clearing persons here means the marker count check in MarkerLoaderTask compares against
+        // an empty list if tasks finish after the activity stops.
+        persons.clear();
+    }
+
+
+    /**
+     * Loads one person's avatar from imageUrl, builds a marker icon from it and adds a titled,
+     * tagged marker to the shared static map. It is static so the task holds no implicit reference
+     * to the activity.
+     */
+    public static class MarkerLoaderTask extends AsyncTask<Void, Void, Void> {
+        @SuppressLint("StaticFieldLeak")
+        public Context context;
+        public d.d.a.d.j.g.a markerIcon;
+        public String imageUrl;
+        public Double latitude, longitude;
+        public String title;
+        public String userKey;
+
+        public MarkerLoaderTask(Context context, String url, Double latitude, Double longitude, String title, String userKey) {
+            this.context = context;
+            imageUrl = url;
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.title = title;
+            this.userKey = userKey;
+
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+
+        @Override
+        public Void doInBackground(Void... Voids) {
+            try {
+                Drawable icon = c.h.c.a.d(context, R.drawable.pin_icon5);
+                //c.h.c.a contextCompat
+                if (icon != null) {
+
+
+                    icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+
+                    // This runs on a background thread, because opening an HTTP connection on the
+                    // main thread is not allowed on Android.
+                    URL url = new URL(imageUrl);
+                    HttpURLConnection connection = (HttpURLConnection) url
+                            .openConnection();
+                    connection.connect();
+                    Bitmap userImage = BitmapFactory.decodeStream(connection.getInputStream());
+
+
+                    c.h.d.l.b_2 userIcon;
+                    Resources res = context.getResources();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        userIcon = new c.h.d.l.a(res, userImage);
+                    } else {
+                        userIcon = new c.h.d.l.c_2(res, userImage);
+                    }
+                    userIcon.b(true);
+
+                    icon.getIntrinsicHeight();
+                    icon.getIntrinsicWidth();
+
+                    int width = userIcon.l;
+                    int height = userIcon.m;
+                    userIcon.setBounds(0, 0, width, height);
+
+                    Bitmap myBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+
+                    Canvas myCanvas = new Canvas(myBitmap);
+
+
+                    userIcon.draw(myCanvas);
+
+
+                    // Every avatar is forced to 150 by 150 pixels regardless of its source size;
+                    // the scaling may distort images that are not square.
+                    Bitmap finImage = Bitmap.createScaledBitmap(myBitmap, 150, 150, false);
+
+                    d.d.a.b.j.a.l(finImage, "image must not be null");
+                    d.d.a.d.j.g.a descriptor;
+                    try {
+                        // A failure inside the block above is caught below, which leaves
+                        // markerIcon null; onPostExecute still adds the marker, with no custom
+                        // icon.
+                        descriptor = new d.d.a.d.j.g.a(d.d.a.d.c.a.K0().b1(finImage));
+                    } catch (RemoteException e) {
+                        throw new RuntimeRemoteException(e);
+                    }
+                    markerIcon = descriptor;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+
+
+            d.d.a.d.j.g.e_2 markerOptions = new d.d.a.d.j.g.e_2();
+            markerOptions.D(new LatLng(latitude, longitude));
+            markerOptions.p = markerIcon;
+            markerOptions.n = title;
+            d.d.a.d.j.g.d_2 marker = googleMap.a(markerOptions);
+            try {
+                // The user key is stored as the marker tag; the marker click listener in p() reads
+                // it back and passes it as "userId", so every marker must be tagged before it can
+                // be tapped.
+                marker.a.L(new d.d.a.d.f.d_2<>(userKey));
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+
+
+            // Every marker widens the shared static bounds builder, so the final camera fit covers
+            // all markers added since the builder was created, not only those of the current
+            // circle.
+            boundsBuilder.b(marker.a());
+
+            // Update camera only after the last marker has been loaded.
+            loadedCount++;
+            // loadedCount starts at 1 because the current user is added to persons in p() without
+            // going through this task; each finished marker raises it, so with 4 persons the
+            // camera moves once, when the third loaded marker brings the count to 4. The counter
+            // is static and is not reset here, so a later circle keeps counting from the old
+            // value.
+            if (loadedCount == persons.size()) {
+                // The number 150 here is padding in pixels around the fitted bounds, so edge
+                // markers are not drawn against the screen border.
+                d.d.a.d.j.a cu = d.d.a.d.c.a.x(boundsBuilder.a(), 150);
+
+                try {
+                    googleMap.c(cu);
+                } catch (Exception e) {
+                    i_2.a().b(e);
+                }
+            }
+            super.onPostExecute(aVoid);
+        }
+    }
+
+    @Override
+    public void p(d.d.a.d.j.b_2 googleMap2) {
+        googleMap = googleMap2;
+
+        //Move camera to Istanbul until the location is found
+        LatLng ISTANBUL = new LatLng(41.0430127, 28.9364549);
+        d.d.a.d.j.b_2 googleMap = WelleViaActivity.googleMap;
+        d.d.a.d.j.a cameraUpdate = d.d.a.d.c.a.w(ISTANBUL);
+
+
+        try {
+            d.d.a.b.j.a.l(cameraUpdate, "CameraUpdate must not be null.");
+            googleMap.a_4.D(cameraUpdate.a);
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+        // Without either location permission the method stops here, so no circle watcher, location
+        // listener or marker click handler is registered for this map.
+        if (c.h.c.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && c.h.c.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        googleMap.d(true);
+        googleMap.c(d.d.a.d.c.a.a0(10.0F));
+        //Remove the markers of the previously shown circle
+        try {
+            // Markers are cleared before the circle watcher is attached, so only markers of the
+            // newly loaded circle remain.
+            googleMap.a_4.clear();
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+        if (f.a.a.a.f(context).d("locationTrackingEnabled", false)) {
+            startService(new Intent(this, TrackingService.class));
+        }
+
+        currentUser.key = LoginActivity.currentUser.S();
+        currentUser.address = "";
+        // personFlags and persons are appended in step so that an index means the same person in
+        // both lists; onResume clears both before the map is requested again.
+        personFlags.add(true);
+        persons.add(currentUser);
+
+        databaseRoot.c("Circles").c(f.a.a.a.f(context).b("activeCircle")).a(new CircleWatcher(WelleViaActivity.this));
+        LocationManager locMan = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationListener = new FamilyLocationListener(this);
+
+        // Register the listener with the Location Manager to receive location updates from the network provider.
+        if (locMan != null) {
+            if (c.h.c.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || c.h.c.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+
+                if (locMan.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
+                    // The two arguments of 1 ask for updates at most every 1 ms and after 1 m of
+                    // movement, which in practice means every update the network provider
+                    // delivers.
+                    locMan.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 1, locationListener);
+                }
+            }
+        }
+
+        d.d.a.d.j.b_2.b_3 mapCallback = new d.d.a.d.j.b_2.b_3() {};
+        try {
+            googleMap.a_4.Z0(new m(mapCallback));
+        } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+        }
+
+        googleMap.e(new d.d.a.d.j.b_2.a() {
+            @Override
+            public boolean a(d.d.a.d.j.g.d_2 marker) {
+                Intent intent = new Intent(context, UserHistoryActivity.class);
+
+                Object markerTag;
+                try {
+                    markerTag = d.d.a.d.f.d_2.s(marker.a.t());
+                } catch (RemoteException e) {
+                    throw new RuntimeRemoteException(e);
+                }
+                intent.putExtra("userId", markerTag.toString());
+                String markerTitle;
+                try {
+                    markerTitle = marker.a.h();
+                } catch (RemoteException e) {
+                    throw new RuntimeRemoteException(e);
+                }
+                intent.putExtra("userName", markerTitle);
+
+                context.startActivity(intent);
+                // Returning false keeps the default marker behaviour, so the info window still
+                // opens and the camera still centres on the marker while the history screen
+                // starts.
+                return false;
+            }
+        });
+
+        try {
+            LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            Criteria criteria = new Criteria();
+            // getBestProvider with true returns only an enabled provider; it may return null, and
+            // the resulting exception is caught, leaving lastKnownLocation unchanged.
+            lastKnownLocation = lm != null ? lm.getLastKnownLocation(lm.getBestProvider(criteria, true)) : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.sylero.livetracking;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.wellevia.adapter.AddressListAdapter;
+
+import com.sylero.livetracking.location.Address;
+
+import d.d.c.o.i_2;
+import d.d.c.p.b_2;
+import d.d.c.p.c_2;
+import d.d.c.p.e_2;
+import d.d.c.p.g_2;
+import d.d.c.p.o;
+
+import java.util.ArrayList;
+
+@SuppressWarnings( "deprecation" )
+@SuppressLint( "StaticFieldLeak" )
+public class WelleViaAddressesActivity extends AppCompatActivity {
+
+    private final String tag = getClass().getSimpleName();
+
+    public final Context context = this;
+
+    public static Context activityContext;
+
+    public static e_2 database;
+
+    public ProgressDialog progressDialog = null;
+
+    public static TextView emptyText;
+
+    public static ArrayList<Address> addresses = new ArrayList<>();
+
+    public static ArrayList<String> addressIds = new ArrayList<>();
+
+    public static ListView addressList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A saved "locale" preference is applied before any string resource is read, so the title
+        // below comes out in that language.
+        if (f.a.a.a.f( context ).a( "locale" ))
+            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+
+        setTitle(getResources().getString(R.string.addresses_title));
+        setContentView(R.layout.activity_family_tracker_addresses);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        activityContext = this;
+
+        // The database reference is static and reassigned on every create, so other code reading
+        // it sees the latest one.
+        database = g_2.b().c();
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        // The message is set only while the dialog is not yet showing; show() is then always
+        // called and the dialog cannot be cancelled by the user.
+        if (!progressDialog.isShowing())
+            progressDialog.setMessage(getResources().getString(R.string.loading));
+        progressDialog.show();
+
+        addressList = (ListView) findViewById(R.id.lv_family_tracker_addresses);
+
+        emptyText = (TextView) findViewById(R.id.tv_addresses_empty);
+
+        // Reads the current user's "addresses" node; LoginActivity.currentUser must be set before
+        // this screen opens.
+        database
+                .c("Users")
+                .c(LoginActivity.currentUser.S())
+                .c("addresses")
+                .a(new o() {
+                    @Override
+                    public void a(c_2 databaseError) {
+                        // On a failed read the dialog is still dismissed, so the screen never
+                        // stays stuck behind the non-cancelable spinner.
+                        dismissProgress(WelleViaAddressesActivity.this);
+                        d.f.a.b_2.c(
+                                context
+                        );
+                    }
+
+                    @Override
+                    public void b(b_2 dataSnapshot) {
+                        // Collect the ids and addresses saved by the current user
+                        if (dataSnapshot.b() == 0)
+                            emptyText.setVisibility(View.VISIBLE);
+                        // Ids are added for every child but addresses only when conversion
+                        // succeeds, so the two lists can differ in length and index i need not
+                        // match.
+                        for (b_2 ds : dataSnapshot.a()) {
+                            addressIds.add(ds.c());
+                            Address address = d.d.c.p.s.y0.p.a.b(ds.a_4.n.getValue(), Address.class);
+                            if (address != null)
+                                addresses.add(address);
+                        }
+
+                        dismissProgress(WelleViaAddressesActivity.this);
+
+                        AddressListAdapter addressListAdapter = new AddressListAdapter(context, addresses);
+                        addressList.setAdapter(addressListAdapter);
+                    }
+                });
+    }
+
+    public static void dismissProgress(WelleViaAddressesActivity ftAddressesActivity) {
+        // Dismissing while the activity is finishing can throw, so it is skipped then; any other
+        // failure is passed to the error reporter.
+        if (ftAddressesActivity.progressDialog.isShowing() && !ftAddressesActivity.isFinishing()) {
+            try {
+                ftAddressesActivity.progressDialog.dismiss();
+            } catch (Exception e) {
+                i_2.a()
+                .b( e );
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Clearing here keeps the static lists from growing with duplicates when the screen is
+        // created again.
+        addresses.clear();
+        addressIds.clear();
+    }
+
+}

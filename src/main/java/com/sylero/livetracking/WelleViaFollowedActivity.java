@@ -1,0 +1,108 @@
+package com.sylero.livetracking;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.wellevia.UserNameListener;
+
+import d.d.c.p.b_2;
+import d.d.c.p.c_2;
+import d.d.c.p.e_2;
+import d.d.c.p.g_2;
+import d.d.c.p.o;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the users the current user tracks; ids, states and names live in static lists shared with
+ * UserNameListener.
+ */
+@SuppressWarnings("deprecation")
+public class WelleViaFollowedActivity extends AppCompatActivity {
+
+    public final String tag = getClass().getSimpleName();
+
+    public final Context context = this;
+
+    public static Context activityContext;
+
+    public static e_2 database;
+
+    public static ArrayList<String> followedIds = new ArrayList<>();
+
+    public static ArrayList<Boolean> followedStates = new ArrayList<>();
+
+    public static ArrayList<String> followedNames = new ArrayList<>();
+
+    public static ListView followedList;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (f.a.a.a.f( context ).a( "locale" ))
+            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+
+        setContentView( R.layout.activity_family_tracker_followed);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        activityContext = this;
+
+        database = g_2.b().c();
+
+        followedList = (ListView) findViewById(R.id.lv_family_tracker_followed);
+
+        database
+                .c("Users")
+                .c(LoginActivity.currentUser.S())
+                .c("trackedByMe")
+                .a(new o() {
+                    @Override
+                    public void a(c_2 databaseError) {
+                        Log.e(tag, "onCancelled: get users error");
+                    }
+
+                    @Override
+                    public void b(b_2 dataSnapshot) {
+                        // Retrieve all the users tracked by the current user
+                        for (b_2 ds : dataSnapshot.a()) {
+                            followedIds.add(ds.c());
+                            // Each child value must be a Boolean; a missing or non-Boolean value
+                            // throws here and stops the loop.
+                            followedStates.add(((Boolean) ds.a_4.n.getValue()).booleanValue());
+                        }
+
+                        // Names are requested only after every id is collected, since each lookup
+                        // gets the full id list and its index.
+                        getFollowedNames(WelleViaFollowedActivity.this, followedIds);
+                    }
+                });
+    }
+
+    private void getFollowedNames(WelleViaFollowedActivity ftFollowedActivity, ArrayList<String> ids) {
+        // One lookup per id; the replies may come back in any order, so each listener carries its
+        // own index i.
+        for (int i = 0; i < ids.size(); i ++) {
+            database
+                .c("Users")
+                .c(ids.get(i))
+                .a(new UserNameListener(ftFollowedActivity, i, ids));
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Clearing on stop stops a second visit from appending to the old entries.
+        followedIds.clear();
+        followedStates.clear();
+        followedNames.clear();
+    }
+
+}

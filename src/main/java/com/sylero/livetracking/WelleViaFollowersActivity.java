@@ -1,0 +1,107 @@
+package com.sylero.livetracking;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.wellevia.FollowerNameListener;
+
+import d.d.c.p.b_2;
+import d.d.c.p.c_2;
+import d.d.c.p.e_2;
+import d.d.c.p.g_2;
+import d.d.c.p.o;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the users tracking the current user, read from the "trackers" node into static lists
+ * shared with FollowerNameListener.
+ */
+@SuppressWarnings("deprecation")
+public class WelleViaFollowersActivity extends AppCompatActivity {
+
+    public final String tag = getClass().getSimpleName();
+
+    public final Context context = this;
+
+    public static Context activityContext;
+
+    public static e_2 database;
+
+    public static ArrayList<String> followerIds = new ArrayList<>();
+
+    public static ArrayList<String> followerNames = new ArrayList<>();
+
+    public static ArrayList<Boolean> followerStates = new ArrayList<>();
+
+    public static ListView followersList;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (f.a.a.a.f( context ).a( "locale" ))
+            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+
+        setContentView( R.layout.activity_family_tracker_followers);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        activityContext = this;
+
+        database = g_2.b().c();
+
+        followersList = (ListView) findViewById(R.id.lv_family_tracker_followers);
+
+        database
+                .c("Users")
+                .c(LoginActivity.currentUser.S())
+                .c("trackers")
+                .a(new o() {
+                    @Override
+                    public void a(c_2 databaseError) {
+                        Log.e(tag, "onCancelled: get users error");
+                    }
+
+                    @Override
+                    public void b(b_2 dataSnapshot) {
+                        // Retrieve all the tracking users of the current user
+                        for (b_2 ds : dataSnapshot.a()) {
+                            followerIds.add(ds.c());
+                            // Each child value must be a Boolean; a missing or non-Boolean value
+                            // throws here and stops the loop.
+                            followerStates.add(((Boolean) ds.a_4.n.getValue()).booleanValue());
+                        }
+
+                        // Name lookups start only once all ids are stored, because each listener
+                        // is given the full list and its index.
+                        getFollowerNames(WelleViaFollowersActivity.this, followerIds);
+                    }
+                });
+    }
+
+    private void getFollowerNames(WelleViaFollowersActivity ftFollowedActivity, ArrayList<String> ids) {
+        // Each id gets its own lookup, and its index i marks where its reply belongs, as replies
+        // can arrive out of order.
+        for (int i = 0; i < ids.size(); i ++) {
+            database
+                    .c("Users")
+                    .c(ids.get(i))
+                    .a(new FollowerNameListener(ftFollowedActivity, i, ids));
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Emptying the static lists on stop keeps entries from piling up across visits.
+        followerIds.clear();
+        followerStates.clear();
+        followerNames.clear();
+    }
+}

@@ -1,0 +1,25 @@
+package com.sylero.livetracking;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+@SuppressWarnings("deprecation")
+public class WelleViaInfoActivity extends AppCompatActivity {
+
+    private final String tag = getClass().getSimpleName();
+
+    public final Context context = this;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Applies the saved language first, so the info layout is inflated with strings in that
+        // locale.
+        if (f.a.a.a.f( context ).a( "locale" ))
+            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+        setContentView(R.layout.activity_family_tracker_info);
+    }
+
+}

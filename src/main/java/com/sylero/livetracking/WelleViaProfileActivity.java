@@ -1,0 +1,469 @@
+package com.sylero.livetracking;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Patterns;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
+import com.sylero.livetracking.location.User;
+import com.squareup.picasso.Picasso;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Edits the signed-in user's profile fields and photo. Saving writes each field as its own
+ * separate write under Users/<uid>.
+ */
+public class WelleViaProfileActivity extends AppCompatActivity
+{
+	public static final int DEFAULT_VALUE = 0;
+
+	private final String tag = this.getClass().getSimpleName();
+	public final Context context = this;
+
+	public User user = null;
+
+	public DatabaseReference database;
+	public FirebaseStorage storage;
+
+	public ProgressDialog progressDialog = null;
+
+	public TextView nameLabel;
+	public EditText nameInput;
+	public EditText phoneInput;
+	public EditText emailInput;
+	public ImageView profileImage;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		if (f.a.a.a.f(this.context).a("locale"))
+			d.f.a.b_2.d(this.context, f.a.a.a.f(this.context).c("locale", ""));
+
+		this.setTitle(this.getResources().getString(R.string.profile_title));
+		this.setContentView(R.layout.activity_family_tracker_profile);
+
+		this.database = FirebaseDatabase.getInstance().getReference();
+		this.storage = FirebaseStorage.getInstance();
+
+		this.progressDialog = new ProgressDialog(this);
+		this.progressDialog.setCancelable(false);
+		// The progress dialog opened here stays up until ProfileLoadListener or a later
+		// save/upload path dismisses it. It is not cancelable, so a load that never completes
+		// leaves the screen blocked.
+		this.showProgress(R.string.loading);
+
+		this.nameLabel = (TextView) this.findViewById(R.id.tv_family_tracker_profile_name);
+		this.nameInput = (EditText) this.findViewById(R.id.et_family_tracker_profile_name);
+		this.phoneInput = (EditText) this.findViewById(R.id.et_family_tracker_profile_gsm);
+		this.emailInput = (EditText) this.findViewById(R.id.et_family_tracker_profile_mail);
+		this.profileImage = (ImageView) this.findViewById(R.id.iv_family_tracker_profile_image);
+
+		this.emailInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+				// An empty email is allowed and saved as empty; only a non-empty value must match
+				// the email pattern.
+				if (i == EditorInfo.IME_ACTION_SEND) {
+					if (!emailInput.getText().toString().equals("")) {
+						String email = emailInput.getText().toString();
+
+						if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+							Toast.makeText(
+									context,
+									getResources().getString(R.string.profile_invalid_email),
+									Toast.LENGTH_SHORT
+							).show();
+
+							return false;
+						}
+					}
+
+
+					saveProfile();
+				}
+
+				return false;
+			}
+		});
+
+		this.profileImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String title = getResources().getString(R.string.profile_select_image);
+
+				try {
+					// Request code 7460 reaches the default branch of onActivityResult, which
+					// decides between gallery data and camera output by whether the result carries
+					// a Uri.
+					startActivityForResult(d.h.a.a.d(WelleViaProfileActivity.this, title, 2), 7460);
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
+
+		this.database.child("Users").child(LoginActivity.currentUser.S()).a(new ProfileLoadListener(WelleViaProfileActivity.this));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.menu_family_tracker_address, menu);
+
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch (item.getItemId()) {
+			case R.id.action_save:
+				if (!emailInput.getText().toString().equals("")) {
+					String email = emailInput.getText().toString();
+
+					if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+						Toast.makeText(
+								context,
+								getResources().getString(R.string.profile_invalid_email),
+								Toast.LENGTH_SHORT
+						).show();
+
+						return true;
+					}
+				}
+
+				this.saveProfile();
+
+				return true;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	public final void saveProfile()
+	{
+		// Each field is a separate write, so they are not atomic together; a failure partway can
+		// leave some fields updated and others not.
+		database
+				.child("Users")
+				.child(LoginActivity.currentUser.S())
+				.child("uid")
+				.g(LoginActivity.currentUser.S());
+		database
+				.child("Users")
+				.child(LoginActivity.currentUser.S())
+				.child("fullName")
+				.g(WelleViaProfileActivity.this.nameInput.getText().toString());
+		database
+				.child("Users")
+				.child(LoginActivity.currentUser.S())
+				.child("email")
+				.g(WelleViaProfileActivity.this.emailInput.getText().toString());
+		database
+				.child("Users")
+				.child(LoginActivity.currentUser.S())
+				.child("phone")
+				.g(WelleViaProfileActivity.this.phoneInput.getText().toString());
+		database
+				.child("Users")
+				.child(LoginActivity.currentUser.S())
+				.child("pushToken")
+				.g(f.a.a.a.f(WelleViaProfileActivity.this.context).b("token"));
+
+		// The display name is also copied into every circle the user belongs to, so members see
+		// the new name. That copy happens asynchronously, after finish() below has already run.
+		database
+				.child("Users")
+				.child(LoginActivity.currentUser.S())
+				.child("myCircles")
+				.a(new ValueEventListener() {
+					@Override
+					public void onCancelled(DatabaseError databaseError) {
+						dismissProgress();
+
+						d.f.a.b_2.c(context);
+					}
+
+					@Override
+					public void onDataChange(DataSnapshot snapshot) {
+						for (DataSnapshot circleIdRef : snapshot.getChildren()) {
+							if (circleIdRef.getKey() != null) {
+								try {
+									database
+											.child("Circles")
+											.child(circleIdRef.getKey())
+											.child("users")
+											.child(LoginActivity.currentUser.S())
+											.child("fullName")
+											.g(WelleViaProfileActivity.this.nameInput.getText().toString());
+								} catch (Exception ex) {
+									ex.printStackTrace();
+								}
+							}
+						}
+
+						dismissProgress();
+					}
+				});
+
+
+		// The success toast and finish() do not wait for any write to complete, so "saved" is
+		// shown before the server confirms anything.
+		Toast.makeText(
+				WelleViaProfileActivity.this.context,
+				WelleViaProfileActivity.this.getResources().getString(R.string.profile_saved),
+				Toast.LENGTH_SHORT
+		).show();
+
+		// profileCreated is what unlocks back navigation in onBackPressed.
+		f.a.a.a.f(this.context).h("profileCreated", true);
+		f.a.a.a.f(this.context).g("username", WelleViaProfileActivity.this.nameInput.getText().toString());
+
+		WelleViaProfileActivity.this.finish();
+	}
+
+	public final void uploadProfilePhoto(Bitmap originalBitmap)
+	{
+		final StorageReference rootRef = this.storage.getReference();
+		// The path is fixed per user, so each upload overwrites the previous photo.
+		final StorageReference storageRef = rootRef.child("ProfilePhotos/" + LoginActivity.currentUser.S() + "/profilePhoto.png");
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		byte[] data = baos.toByteArray();
+
+		UploadTask uploadTask = storageRef.putBytes(data);
+
+		uploadTask.addOnFailureListener(new OnFailureListener() {
+			@Override
+			public void onFailure(Exception e) {
+				dismissProgress();
+
+				d.f.a.b_2.c(context);
+			}
+		});
+
+		uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+			@Override
+			public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+
+			}
+		});
+
+
+		uploadTask
+				.addOnCompleteListener(new OnCompleteListener<UploadTask.TaskSnapshot>() {
+					@Override
+					public void onComplete(Task<UploadTask.TaskSnapshot> task) {
+						// Runs on completion whether the upload succeeded or failed. After a
+						// failure, getDownloadUrl may still return the earlier photo's URL, or
+						// fail and show the error a second time.
+						StorageReference uploadedRef = rootRef.child("ProfilePhotos/" + LoginActivity.currentUser.S() + "/profilePhoto.png");
+						uploadedRef.getDownloadUrl()
+								.addOnSuccessListener(new OnSuccessListener<Uri>() {
+									@Override
+									public void onSuccess(Uri uri) {
+										String profilePhotoUrl = uri.toString();
+
+										database
+												.child("Users")
+												.child(LoginActivity.currentUser.S())
+												.child("photoUrl")
+												.g(profilePhotoUrl);
+
+										dismissProgress();
+
+										Picasso.get().load(profilePhotoUrl).into(WelleViaProfileActivity.this.profileImage, null);
+									}
+								})
+								.addOnFailureListener(new OnFailureListener() {
+									@Override
+									public void onFailure(Exception e) {
+										dismissProgress();
+
+										d.f.a.b_2.c(context);
+									}
+								});
+					}
+				});
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		l.a.a.a callback = new l.a.a.a() {
+			public void a(File imageFile, int source, int type) {
+				showProgress(R.string.profile_image_uploading);
+
+				final String imagePath = imageFile.getAbsolutePath();
+				File file = new File(imagePath);
+				Bitmap compressedBitmap;
+				String compressedImagePath;
+				Bitmap.CompressFormat outputFormat = Bitmap.CompressFormat.JPEG;
+
+				try {
+					// keeps the IOException handler below valid
+					if (false)
+						throw new IOException();
+
+					compressedImagePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
+
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = false;
+					// decodeFile returns null for an unreadable file, in which case
+					// createScaledBitmap would throw something other than IOException, and that is
+					// not handled here.
+					Bitmap image = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+
+					int imageWidth = options.outWidth;
+					int imageHeight = options.outHeight;
+
+					// This is the width-to-height ratio, used to fit the image into a 300-pixel
+					// box. For example, 1200×800 gives 1.5, so the result is 300×200, while
+					// 800×1200 gives 0.667, so the result is 200×300.
+					float aspectRatioActual = (float) imageWidth / imageHeight;
+
+					int finalBitmapWidth = 300;
+					int finalBitmapHeight = 300;
+
+					if (imageWidth > imageHeight) {
+						finalBitmapHeight = Math.round(finalBitmapWidth / aspectRatioActual);
+					} else {
+						finalBitmapWidth = Math.round(finalBitmapHeight / (1 / aspectRatioActual));
+					}
+
+					compressedBitmap = Bitmap.createScaledBitmap(image, finalBitmapWidth, finalBitmapHeight, true);
+
+					uploadProfilePhoto(compressedBitmap);
+				} catch (IOException ex) {
+					dismissProgress();
+
+					d.f.a.b_2.c(context);
+
+					ex.printStackTrace();
+				}
+
+			}
+		};
+
+
+		// Only these four request codes are handled; any other result is ignored apart from the
+		// super call.
+		if (requestCode == 7460 || requestCode == 7458 || requestCode == 7459 || requestCode == 7457) {
+			if (resultCode == Activity.RESULT_OK) {
+				switch (requestCode) {
+					case 7457:
+						d.h.a.a.r(data, this, callback);
+
+						break;
+					case 7458:
+						try {
+							final File file = l.a.a.c_2.a(this, data.getData());
+
+							callback.a(file, 1, d.h.a.a.w(this));
+						} catch (Exception ex) {
+							ex.printStackTrace();
+
+							d.h.a.a.w(this);
+						}
+
+						break;
+					case 7459:
+						d.h.a.a.q(this, callback);
+
+						break;
+					default:
+						if (data != null && data.getData() != null)
+							d.h.a.a.r(data, this, callback);
+						else
+							d.h.a.a.q(this, callback);
+
+						break;
+				}
+
+			} else if (requestCode == 7457) {
+				d.h.a.a.w(this);
+			} else if (requestCode == 7458) {
+				d.h.a.a.w(this);
+			} else if (requestCode == 7459) {
+				d.h.a.a.w(this);
+			} else {
+				if (data != null && data.getData() != null)
+					d.h.a.a.w(this);
+				else
+					d.h.a.a.w(this);
+			}
+		}
+	}
+
+	public final void showProgress(int messageResId)
+	{
+		if (!this.progressDialog.isShowing()) {
+			try {
+				this.progressDialog.setMessage(this.getResources().getString(messageResId));
+				this.progressDialog.show();
+			} catch (Resources.NotFoundException ex) {
+				FirebaseCrashlytics.getInstance().recordException(ex);
+			}
+		}
+	}
+
+	public final void dismissProgress()
+	{
+		if (this.progressDialog.isShowing()) {
+			try {
+				this.progressDialog.dismiss();
+			} catch (Exception ex) {
+				FirebaseCrashlytics.getInstance().recordException(ex);
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		// Until a profile has been saved once, back does nothing, which keeps new users on this
+		// screen.
+		if (f.a.a.a.f(this.context).a("profileCreated"))
+			BackNavigation.onBack();
+	}
+}
