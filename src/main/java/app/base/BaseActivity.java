@@ -3,9 +3,10 @@ package app.base;
 import android.content.Context;
 import android.os.Bundle;
 
-import c.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class BaseActivity extends h_2 {
+
+public class BaseActivity extends AppCompatActivity {
 
     public Context context = this;
     /**

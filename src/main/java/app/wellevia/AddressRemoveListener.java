@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import app.wellevia.adapter.AddressListAdapter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.sylero.livetracking.WelleViaAddressesActivity;
 import com.sylero.livetracking.LoginActivity;
 
@@ -20,7 +21,7 @@ public class AddressRemoveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            WelleViaAddressesActivity.database.c("Users").c(LoginActivity.currentUser.S()).c("addresses").c(WelleViaAddressesActivity.addressIds.get(this.position)).f();
+            WelleViaAddressesActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("addresses").child(WelleViaAddressesActivity.addressIds.get(this.position)).removeValue();
             WelleViaAddressesActivity.addressIds.remove(this.position);
             WelleViaAddressesActivity.addresses.remove(this.position);
 
@@ -33,7 +34,7 @@ public class AddressRemoveListener implements DialogInterface.OnClickListener {
             AddressListAdapter addressListAdapter = new AddressListAdapter(WelleViaAddressesActivity.activityContext, WelleViaAddressesActivity.addresses);
             WelleViaAddressesActivity.addressList.setAdapter(addressListAdapter);
         } catch (Exception e) {
-            d.d.c.o.i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.functions.HttpsCallableResult;
 import com.sylero.livetracking.WelleViaActivity;
 
 /**
@@ -18,6 +19,6 @@ public class CheckInFailureListener implements Continuation {
 
     @Override
     public Object then(@NonNull Task task) {
-        return (String) ((d.d.c.u.s) task.getResult()).a;
+        return (String) ((HttpsCallableResult) task.getResult()).getData();
     }
 }

@@ -3,11 +3,14 @@ package app.wellevia;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.WelleViaCodeUseActivity;
 import com.sylero.livetracking.LoginActivity;
 import com.sylero.livetracking.R;
 
-public class CircleCapacityListener implements d.d.c.p.o {
+public class CircleCapacityListener implements ValueEventListener {
 
     public final WelleViaCodeUseActivity activity;
     public final int circleCapacity;
@@ -22,21 +25,21 @@ public class CircleCapacityListener implements d.d.c.p.o {
 
 
     @Override
-    public void a(d.d.c.p.c_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         WelleViaCodeUseActivity.dismissProgress(activity);
         Toast.makeText(activity.context, activity.getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
     }
 
 
     @Override
-    public void b(d.d.c.p.b_2 dataSnapshot) {
-        if (dataSnapshot.b() >= circleCapacity) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        if (dataSnapshot.getChildrenCount() >= circleCapacity) {
             Log.d(activity.tag, "onDataChange: Circle is full");
             Toast.makeText(activity.context, "Circle is full", Toast.LENGTH_SHORT).show();
             WelleViaCodeUseActivity.dismissProgress(activity);
         } else {
             if (LoginActivity.currentUser != null) {
-                activity.database.c("codes").c(codeId).a(new CodeLookupListener(activity, codeId));
+                activity.database.child("codes").child(codeId).addListenerForSingleValueEvent(new CodeLookupListener(activity, codeId));
             } else {
                 Log.d(activity.tag, "onClick: currentUser is null");
             }

@@ -29,7 +29,7 @@ public class CircleDeleteClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // remove all users from circle
-        CirclesActivity.databaseRef.child("Circles").child(CirclesActivity.circles.get(index).id).child("users").a(new ValueEventListener() {
+        CirclesActivity.databaseRef.child("Circles").child(CirclesActivity.circles.get(index).id).child("users").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {

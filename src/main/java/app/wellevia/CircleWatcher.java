@@ -1,12 +1,16 @@
 package app.wellevia;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.WelleViaActivity;
 import com.sylero.livetracking.LoginActivity;
 import com.sylero.livetracking.location.Circle;
 import com.sylero.livetracking.location.MapPerson;
 import com.sylero.livetracking.location.Member;
 
-public class CircleWatcher implements d.d.c.p.o {
+public class CircleWatcher implements ValueEventListener {
 
     public final WelleViaActivity activity;
 
@@ -17,45 +21,45 @@ public class CircleWatcher implements d.d.c.p.o {
 
 
     @Override
-    public void a(d.d.c.p.c_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
 
     @Override
-    public void b(d.d.c.p.b_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         try {
-            Circle circle = d.d.c.p.s.y0.p.a.b(dataSnapshot.a_4.n.getValue(), Circle.class);
+            Circle circle = dataSnapshot.getValue(Circle.class);
 
             if (circle != null) {
                 if (
                     circle.isShowEachOther ||
-                    circle.generatedBy.equals(LoginActivity.currentUser.S()) ||
+                    circle.generatedBy.equals(LoginActivity.currentUser.getUid()) ||
                     circle.type.equals("Family")
                 ) {
                     WelleViaActivity.databaseRoot
-                        .c("Circles")
-                        .c(f.a.a.a.f(activity.context).b("activeCircle"))
-                        .c("users")
-                        .a(new d.d.c.p.o() {
+                        .child("Circles")
+                        .child(f.a.a.a.f(activity.context).b("activeCircle"))
+                        .child("users")
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
 
                             @Override
-                            public void a(d.d.c.p.c_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                             }
 
 
                             @Override
-                            public void b(d.d.c.p.b_2 dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
-                                    if (dataSnapshot.b() == 0) {
+                                    if (dataSnapshot.getChildrenCount() == 0) {
                                         WelleViaActivity.loadUserNames(activity);
                                     } else {
-                                        Iterable<d.d.c.p.b_2> users = dataSnapshot.a();
+                                        Iterable<DataSnapshot> users = dataSnapshot.getChildren();
 
-                                        for (d.d.c.p.b_2 child : users) {
+                                        for (DataSnapshot child : users) {
 
-                                            Member storedMember = d.d.c.p.s.y0.p.a.b(child.a_4.n.getValue(), Member.class);
+                                            Member storedMember = child.getValue(Member.class);
                                             Member member = new Member();
 
                                             if (storedMember != null) {
@@ -63,11 +67,11 @@ public class CircleWatcher implements d.d.c.p.o {
                                                 member.fullName = storedMember.fullName;
                                             }
 
-                                            member.id = child.c();
+                                            member.id = child.getKey();
                                             MapPerson person = new MapPerson();
                                             person.key = member.id;
 
-                                            if (!person.key.equals(LoginActivity.currentUser.S())) {
+                                            if (!person.key.equals(LoginActivity.currentUser.getUid())) {
                                                 WelleViaActivity.personFlags.add(member.isTracking);
                                                 WelleViaActivity.persons.add(person);
                                             } else {
@@ -94,7 +98,7 @@ public class CircleWatcher implements d.d.c.p.o {
                 }
             }
         } catch (Exception e) {
-            d.d.c.o.i_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -3,11 +3,16 @@ package app.wellevia;
 import android.location.LocationManager;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.functions.FirebaseFunctionsException;
 import com.sylero.livetracking.WelleViaCodeGenerateActivity;
 import com.sylero.livetracking.R;
 
-public class CodeGenerateListener implements d.d.a.d.o.d_2<String> {
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+public class CodeGenerateListener implements OnCompleteListener<String> {
 
     public final WelleViaCodeGenerateActivity activity;
 
@@ -18,13 +23,13 @@ public class CodeGenerateListener implements d.d.a.d.o.d_2<String> {
 
 
     @Override
-    public void a(d.d.a.d.o.h_2<String> task) {
-        if(!task.s()) {
+    public void onComplete(Task<String> task) {
+        if(!task.isSuccessful()) {
 
-            Exception e = task.n();
+            Exception e = task.getException();
 
             if (e instanceof FirebaseFunctionsException) {
-                FirebaseFunctionsException.a code = ((FirebaseFunctionsException) e).n;
+                FirebaseFunctionsException.Code code = ((FirebaseFunctionsException) e).getCode();
             }
 
             WelleViaCodeGenerateActivity.dismissProgress(activity);
@@ -32,7 +37,7 @@ public class CodeGenerateListener implements d.d.a.d.o.d_2<String> {
         } else {
             WelleViaCodeGenerateActivity.dismissProgress(activity);
 
-            String code = task.o();
+            String code = task.getResult();
             activity.codeOutput.setText(code);
 
             LocationManager locationManager = (LocationManager) activity.getSystemService("location");
@@ -41,10 +46,10 @@ public class CodeGenerateListener implements d.d.a.d.o.d_2<String> {
                 Toast.makeText(activity.context, activity.getResources().getString(R.string.groups_code_generate_location_share_active), Toast.LENGTH_SHORT).show();
             }
 
-            if (c.h.c.a.a(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                activity.startLocationSharing();
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                activity.enableLocationTracking();
             } else {
-                c.h.b.a.e(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
             }
         }
     }

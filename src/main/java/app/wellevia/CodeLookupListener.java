@@ -3,12 +3,15 @@ package app.wellevia;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.WelleViaCodeUseActivity;
 import com.sylero.livetracking.LoginActivity;
 import com.sylero.livetracking.R;
 import com.sylero.livetracking.location.Code;
 
-public class CodeLookupListener implements d.d.c.p.o {
+public class CodeLookupListener implements ValueEventListener {
 
     public final WelleViaCodeUseActivity activity;
     public final String codeId;
@@ -21,15 +24,15 @@ public class CodeLookupListener implements d.d.c.p.o {
 
 
     @Override
-    public void a(d.d.c.p.c_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         WelleViaCodeUseActivity.dismissProgress(activity);
         Toast.makeText(activity.context, activity.getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
     }
 
 
     @Override
-    public void b(d.d.c.p.b_2 dataSnapshot) {
-        Code code = d.d.c.p.s.y0.p.a.b(dataSnapshot.a_4.n.getValue(), Code.class);
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Code code = dataSnapshot.getValue(Code.class);
 
         if (code != null) {
             Log.d(activity.tag, "onDataChange: " + code.generatedBy);
@@ -37,7 +40,7 @@ public class CodeLookupListener implements d.d.c.p.o {
 
             try {
                 if (LoginActivity.currentUser != null) {
-                    activity.database.c("codes").c(codeId).a(new CodeUseListener(activity, codeId, creatorId));
+                    activity.database.child("codes").child(codeId).addListenerForSingleValueEvent(new CodeUseListener(activity, codeId, creatorId));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,14 +1,17 @@
 package app.wellevia;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.functions.HttpsCallableResult;
 import com.sylero.livetracking.WelleViaCodeGenerateActivity;
 
-public class CodeResultParser implements d.d.a.d.o.b_2 {
+public class CodeResultParser implements Continuation {
 
     public CodeResultParser(WelleViaCodeGenerateActivity activity) {}
 
     @Override
-    public Object a(d.d.a.d.o.h_2 task) {
-        String result = (String)((d.d.c.u.s) task.o()).a;
+    public Object then(Task task) {
+        String result = (String)((HttpsCallableResult) task.getResult()).getData();
         return result;
     }
 }

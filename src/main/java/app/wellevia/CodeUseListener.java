@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.WelleViaCodeUseActivity;
 import com.sylero.livetracking.LoginActivity;
 import com.sylero.livetracking.R;
@@ -12,7 +15,7 @@ import com.sylero.livetracking.location.Code;
 import com.sylero.livetracking.location.Member;
 import com.sylero.livetracking.location.TrackingService;
 
-public class CodeUseListener implements d.d.c.p.o {
+public class CodeUseListener implements ValueEventListener {
 
     public final WelleViaCodeUseActivity activity;
     public final String codeId;
@@ -27,42 +30,42 @@ public class CodeUseListener implements d.d.c.p.o {
 
 
     @Override
-    public void a(d.d.c.p.c_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         WelleViaCodeUseActivity.dismissProgress(activity);
         Toast.makeText(activity.context, activity.getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
     }
 
 
     @Override
-    public void b(d.d.c.p.b_2 dataSnapshot) {
-        Code code = d.d.c.p.s.y0.p.a.b(dataSnapshot.a_4.n.getValue(), Code.class);
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Code code = dataSnapshot.getValue(Code.class);
 
         if (code != null) {
-            activity.database.c("Circles").c(code.circleID).a(new d.d.c.p.o() {
+            activity.database.child("Circles").child(code.circleID).addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
-                public void a(d.d.c.p.c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     WelleViaCodeUseActivity.dismissProgress(activity);
                     Toast.makeText(activity.context, activity.getResources().getString(R.string.error), Toast.LENGTH_LONG).show();
                 }
 
 
                 @Override
-                public void b(d.d.c.p.b_2 dataSnapshot) {
-                    Circle circle = d.d.c.p.s.y0.p.a.b(dataSnapshot.a_4.n.getValue(), Circle.class);
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    Circle circle = dataSnapshot.getValue(Circle.class);
 
                     if (circle != null) {
-                        activity.database.c("codes").c(codeId).c("usedBy").c(LoginActivity.currentUser.S()).g(true);
-                        activity.database.c("Users").c(LoginActivity.currentUser.S()).c("myCircles").c(circle.id).g(circle);
-                        activity.database.c("Users").c(LoginActivity.currentUser.S()).c("myCircles").c(circle.id).c("trackedByMe").c(creatorId).g(true);
-                        activity.database.c("Users").c(creatorId).c("myCircles").c(circle.id).c("trackedByMe").c(LoginActivity.currentUser.S()).g(true);
-                        activity.database.c("Users").c(creatorId).c("myCircles").c(circle.id).c("trackers").c(LoginActivity.currentUser.S()).g(true);
-                        activity.database.c("Users").c(LoginActivity.currentUser.S()).c("myCircles").c(circle.id).c("trackers").c(creatorId).g(true);
+                        activity.database.child("codes").child(codeId).child("usedBy").child(LoginActivity.currentUser.getUid()).setValue(true);
+                        activity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").child(circle.id).setValue(circle);
+                        activity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").child(circle.id).child("trackedByMe").child(creatorId).setValue(true);
+                        activity.database.child("Users").child(creatorId).child("myCircles").child(circle.id).child("trackedByMe").child(LoginActivity.currentUser.getUid()).setValue(true);
+                        activity.database.child("Users").child(creatorId).child("myCircles").child(circle.id).child("trackers").child(LoginActivity.currentUser.getUid()).setValue(true);
+                        activity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").child(circle.id).child("trackers").child(creatorId).setValue(true);
                         Member member = new Member();
                         member.fullName = f.a.a.a.f(activity.context).b("username");
                         member.isTracking = true;
                         member.pushToken = f.a.a.a.f(activity.context).b("token");
-                        activity.database.c("Circles").c(circle.id).c("users").c(LoginActivity.currentUser.S()).g(member);
+                        activity.database.child("Circles").child(circle.id).child("users").child(LoginActivity.currentUser.getUid()).setValue(member);
                         Toast.makeText(activity.context, activity.getResources().getString(R.string.code_use_code_used), Toast.LENGTH_SHORT).show();
                         f.a.a.a.f(activity.context).h("locationTrackingEnabled", true);
                         f.a.a.a.f(activity.context).g("activeCircle", circle.id);

@@ -3,12 +3,15 @@ package app.wellevia;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.WelleViaCodeUseActivity;
 import com.sylero.livetracking.LoginActivity;
 import com.sylero.livetracking.R;
 import com.sylero.livetracking.location.Code;
 
-public class CodeValidationListener implements d.d.c.p.o {
+public class CodeValidationListener implements ValueEventListener {
 
     public final WelleViaCodeUseActivity activity;
     public final String inputCode;
@@ -21,12 +24,12 @@ public class CodeValidationListener implements d.d.c.p.o {
 
 
     @Override
-    public void a(d.d.c.p.c_2 databaseError) {}
+    public void onCancelled(DatabaseError databaseError) {}
 
 
     @Override
-    public void b(d.d.c.p.b_2 dataSnapshot) {
-        Code code = d.d.c.p.s.y0.p.a.b(dataSnapshot.a_4.n.getValue(), Code.class);
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        Code code = dataSnapshot.getValue(Code.class);
 
         if (code == null) {
             WelleViaCodeUseActivity.dismissProgress(activity);
@@ -34,7 +37,7 @@ public class CodeValidationListener implements d.d.c.p.o {
         } else if (code.createdAt > System.currentTimeMillis() - (86400000 * 3L)) {
             // codes are valid for three days
             if (LoginActivity.currentUser != null) {
-                activity.database.c("Circles").c(code.circleID).a(new CircleCheckListener(activity, code, inputCode));
+                activity.database.child("Circles").child(code.circleID).addListenerForSingleValueEvent(new CircleCheckListener(activity, code, inputCode));
             } else {
                 Log.d(activity.tag, "onClick: currentUser is null");
             }

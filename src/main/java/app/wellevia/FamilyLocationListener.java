@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import app.wellevia.adapter.WelleViaAdapter;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.sylero.livetracking.WelleViaActivity;
 import com.sylero.livetracking.LoginActivity;
 import com.sylero.livetracking.R;
@@ -35,13 +37,13 @@ public class FamilyLocationListener implements LocationListener {
             if (!WelleViaActivity.ready && f.a.a.a.f(activity.context).d("locationTrackingEnabled", false)) {
 
                 try {
-                    String userkey = WelleViaActivity.databaseRoot.e().d();
+                    String userkey = WelleViaActivity.databaseRoot.push().getKey();
 
                     if (userkey != null) {
-                        WelleViaActivity.databaseRoot.c("Locations").c(LoginActivity.currentUser.S()).c(userkey).g(location);
+                        WelleViaActivity.databaseRoot.child("Locations").child(LoginActivity.currentUser.getUid()).child(userkey).setValue(location);
                     }
                 } catch (Exception e) {
-                    d.d.c.o.i_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -68,7 +70,7 @@ public class FamilyLocationListener implements LocationListener {
 
             if (!activity.hasPendingCheckIn) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                WelleViaActivity.googleMap.c(d.d.a.d.c.a.y(latLng, 12.0F));
+                WelleViaActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0F));
                 activity.hasPendingCheckIn = true;
             }
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class FollowedRemoveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        WelleViaFollowedActivity.database.c("Users").c(LoginActivity.currentUser.S()).c("trackedByMe").c(WelleViaFollowedActivity.followedIds.get(this.position)).f();
+        WelleViaFollowedActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackedByMe").child(WelleViaFollowedActivity.followedIds.get(this.position)).removeValue();
         WelleViaFollowedActivity.followedIds.remove(this.position);
         WelleViaFollowedActivity.followedNames.remove(this.position);
         WelleViaFollowedActivity.followedStates.remove(this.position);

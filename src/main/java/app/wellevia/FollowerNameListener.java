@@ -2,6 +2,9 @@ package app.wellevia;
 
 import android.util.Log;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.WelleViaFollowersActivity;
 import com.sylero.livetracking.location.User;
 
@@ -13,7 +16,7 @@ import app.wellevia.adapter.FollowersListAdapter;
  * Listener for one follower's user record, created once per follower; position is that follower's
  * index in names.
  */
-public class FollowerNameListener implements d.d.c.p.o {
+public class FollowerNameListener implements ValueEventListener {
     public final WelleViaFollowersActivity activity;
     public final ArrayList names;
     public final int position;
@@ -25,10 +28,10 @@ public class FollowerNameListener implements d.d.c.p.o {
     }
 
     @Override
-    public void b(final d.d.c.p.b_2 snapshot) {
+    public void onDataChange(final DataSnapshot snapshot) {
         // A missing record yields null and adds no entry, so followerNames can end up shorter than
         // names.
-        final User user = d.d.c.p.s.y0.p.a.b(snapshot.a_4.n.getValue(), User.class);
+        final User user = snapshot.getValue(User.class);
         if (user != null) {
             if (user.fullName.equals("")) {
                 WelleViaFollowersActivity.followerNames.add("İsim bilgisi bulunamadı");
@@ -46,7 +49,7 @@ public class FollowerNameListener implements d.d.c.p.o {
     }
 
     @Override
-    public void a(final d.d.c.p.c_2 databaseError) {
+    public void onCancelled(final DatabaseError databaseError) {
         Log.e(activity.tag, "onCancelled: get user name error");
     }
 }

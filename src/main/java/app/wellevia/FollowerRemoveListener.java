@@ -18,7 +18,7 @@ public class FollowerRemoveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        WelleViaFollowersActivity.database.c("Users").c(LoginActivity.currentUser.S()).c("trackers").c(WelleViaFollowersActivity.followerIds.get(this.position)).f();
+        WelleViaFollowersActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackers").child(WelleViaFollowersActivity.followerIds.get(this.position)).removeValue();
         WelleViaFollowersActivity.followerIds.remove(this.position);
         WelleViaFollowersActivity.followerStates.remove(this.position);
         WelleViaFollowersActivity.followerNames.remove(this.position);

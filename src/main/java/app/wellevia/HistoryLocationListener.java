@@ -77,7 +77,7 @@ public class HistoryLocationListener implements ValueEventListener {
                 CameraUpdate cu;
                 // Leaves 150 px of padding around the fitted points.
                 cu = CameraUpdateFactory.newLatLngBounds(activity.boundsBuilder.build(), 150);
-                UserHistoryActivity.googleMap.c(cu);
+                UserHistoryActivity.googleMap.animateCamera(cu);
             }
         } catch (Exception ex) {
             // A camera failure is recorded without undoing the markers already drawn.

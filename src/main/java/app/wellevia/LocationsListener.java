@@ -83,7 +83,7 @@ public class LocationsListener implements ValueEventListener {
                     // Centres on the first person at zoom 12, even if that person's coordinates
                     // were never filled.
                     LatLng latlng = new LatLng(WelleViaActivity.persons.get(0).latitude, WelleViaActivity.persons.get(0).longitude);
-                    WelleViaActivity.googleMap.c(CameraUpdateFactory.newLatLngZoom(latlng, 12));
+                    WelleViaActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 12));
                     activity.isLoading = true;
                     activity.hasPendingCheckIn = true;
                 }

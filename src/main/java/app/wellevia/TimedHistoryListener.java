@@ -85,7 +85,7 @@ public class TimedHistoryListener implements ValueEventListener {
             // If no point has ever been included, build() throws IllegalStateException. It is
             // caught below and only printed. Padding is 150 px.
             cu = CameraUpdateFactory.newLatLngBounds(activity.boundsBuilder.build(), 150);
-            UserHistoryActivity.googleMap.c(cu);
+            UserHistoryActivity.googleMap.animateCamera(cu);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

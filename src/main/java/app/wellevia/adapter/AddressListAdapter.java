@@ -9,8 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
 import com.sylero.livetracking.WelleViaAddressesActivity;
 import com.sylero.livetracking.R;
 import com.sylero.livetracking.location.Address;
@@ -21,6 +19,8 @@ import java.util.Locale;
 
 import app.wellevia.AddressRemoveListener;
 import app.wellevia.EmptyDialogListener;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Adapter for saved places; each row shows the name, a street address looked up from coordinates,
@@ -64,15 +64,14 @@ public class AddressListAdapter extends ArrayAdapter<Address> {
             public void onClick(final View v) {
                 // The dialog uses the activity's static context, since the adapter context may not
                 // be able to show a dialog.
-                final c.b.c.g_2.a builder = new c.b.c.g_2.a(WelleViaAddressesActivity.activityContext);
-                final AlertController.b_2 params = builder.a;
-                params.d = params.a.getText(android.R.string.dialog_alert_title);
-                builder.a.f = WelleViaAddressesActivity.activityContext.getResources()
-                        .getString(R.string.addresses_delete_confirmation);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(WelleViaAddressesActivity.activityContext);
+                builder.setTitle(android.R.string.dialog_alert_title);
+                builder.setMessage(WelleViaAddressesActivity.activityContext.getResources()
+                        .getString(R.string.addresses_delete_confirmation));
                 // The listener removes the entry by the position captured when this row was built.
                 builder.setPositiveButton(android.R.string.ok, new AddressRemoveListener(position))
                         .setNegativeButton(android.R.string.cancel, new EmptyDialogListener())
-                        .a();
+                        .show();
             }
         });
         return rowView;

@@ -15,10 +15,10 @@ import com.sylero.livetracking.CirclesDetailsActivity;
 import com.sylero.livetracking.R;
 import com.sylero.livetracking.location.Circle;
 
-import app.wellevia.CircleCancelListener;
-import app.wellevia.CircleRemoveListener;
-
 import java.util.ArrayList;
+
+import app.wellevia.CancelDialogListener;
+import app.wellevia.CircleDeleteClickListener;
 
 /**
  * Adapter for the circle list; deleteEnabled must have one entry per circle, at the same index.
@@ -67,8 +67,8 @@ public class CircleListAdapter extends ArrayAdapter {
                         new AlertDialog.Builder(CirclesActivity.appContext)
                                 .setTitle(android.R.string.dialog_alert_title)
                                 .setMessage(CirclesActivity.appContext.getResources().getString(R.string.circles_delete_circle))
-                                .setPositiveButton(android.R.string.ok, new CircleRemoveListener(position))
-                                .setNegativeButton(android.R.string.cancel, new CircleCancelListener()).show();
+                                .setPositiveButton(android.R.string.ok, new CircleDeleteClickListener(position))
+                                .setNegativeButton(android.R.string.cancel, new CancelDialogListener()).show();
                     }
                 }
             });

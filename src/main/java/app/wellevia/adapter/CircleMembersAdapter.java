@@ -70,7 +70,7 @@ public class CircleMembersAdapter extends ArrayAdapter {
                 } else {
                     // Other users see the button only on their own row, which lets a member leave
                     // the circle.
-                    if (members.get(position).id.equals(LoginActivity.currentUser.S())) {
+                    if (members.get(position).id.equals(LoginActivity.currentUser.getUid())) {
                         deleteButton.setVisibility(View.VISIBLE);
 
                         deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,8 @@ import app.wellevia.FollowedRemoveListener;
 
 import java.util.ArrayList;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Adapter for people the current user follows; each row has a tracking switch and a long-press
  * delete.
@@ -42,11 +44,11 @@ public class FollowedListAdapter extends ArrayAdapter<String> {
             public boolean onLongClick(View v) {
                 // The title reads "Warning" and the message asks whether to delete the person you
                 // follow.
-                final c.b.c.g_2.a builder = new c.b.c.g_2.a(WelleViaFollowedActivity.activityContext).setTitle("Uyarı");
-                builder.a.f = "Takip ettiğiniz kişiyi silmek istediğinize emin misiniz?";
+                final AlertDialog.Builder builder = new AlertDialog.Builder(WelleViaFollowedActivity.activityContext).setTitle("Uyarı");
+                builder.setMessage("Takip ettiğiniz kişiyi silmek istediğinize emin misiniz?");
                 builder.setPositiveButton(android.R.string.ok, new FollowedRemoveListener(position))
                         .setNegativeButton(android.R.string.cancel, new CancelDialogListener())
-                        .a();
+                        .show();
                 // Returning false leaves the long press unconsumed, so a normal click can still
                 // follow.
                 return false;
@@ -62,7 +64,7 @@ public class FollowedListAdapter extends ArrayAdapter<String> {
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 final String key = WelleViaFollowedActivity.followedIds.get(position);
                 // Writes the switch state to Users/<uid>/trackedByMe/<id> on every toggle.
-                WelleViaFollowedActivity.database.c("Users").c(LoginActivity.currentUser.S()).c("trackedByMe").c(key).g(isChecked);
+                WelleViaFollowedActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackedByMe").child(key).setValue(isChecked);
             }
         });
         return rowView;

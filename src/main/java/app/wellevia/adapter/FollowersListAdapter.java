@@ -18,6 +18,8 @@ import app.wellevia.FollowerRemoveListener;
 
 import java.util.ArrayList;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Adapter for people who follow the current user; the item count comes from followerIds, while the
  * text comes from names.
@@ -45,11 +47,11 @@ public class FollowersListAdapter extends ArrayAdapter<String> {
             public boolean onLongClick(final View v) {
                 // The title reads "Warning" and the message asks whether to delete the person
                 // following you.
-                final c.b.c.g_2.a builder = new c.b.c.g_2.a(WelleViaFollowersActivity.activityContext).setTitle("Uyarı");
-                builder.a.f = "Sizi takip eden kişiyi silmek istediğinize emin misiniz?";
+                final AlertDialog.Builder builder = new AlertDialog.Builder(WelleViaFollowersActivity.activityContext).setTitle("Uyarı");
+                builder.setMessage("Sizi takip eden kişiyi silmek istediğinize emin misiniz?");
                 builder.setPositiveButton(android.R.string.ok, new FollowerRemoveListener(position))
                         .setNegativeButton(android.R.string.cancel, new DismissDialogListener())
-                        .a();
+                        .show();
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
@@ -63,7 +65,7 @@ public class FollowersListAdapter extends ArrayAdapter<String> {
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 final String key = WelleViaFollowersActivity.followerIds.get(position);
                 // Writes the switch state to Users/<uid>/trackers/<id> on every toggle.
-                WelleViaFollowersActivity.database.c("Users").c(LoginActivity.currentUser.S()).c("trackers").c(key).g(isChecked);
+                WelleViaFollowersActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackers").child(key).setValue(isChecked);
             }
         });
         return rowView;

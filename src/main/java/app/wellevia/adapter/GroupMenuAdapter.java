@@ -14,6 +14,8 @@ import com.sylero.livetracking.R;
 
 import java.util.ArrayList;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Group menu rows. What each row looks like is fixed by its position, so the item list must be in
  * exactly the order the switch below expects.
@@ -69,17 +71,17 @@ public class GroupMenuAdapter extends ArrayAdapter<String> {
                         // Each info dialog shares one title, and its message is set directly
                         // through the builder's field before the OK button is added. The OK button
                         // only closes the dialog.
-                        c.b.c.g_2.a builder = new c.b.c.g_2.a(context)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                 .setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                         // dialog message
-                        builder.a.f = context.getResources().getString(R.string.groups_menu_info_myGroups);
+                        builder.setMessage(context.getResources().getString(R.string.groups_menu_info_myGroups));
                         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // do nothing
                                     }
                                 })
-                                .a();
+                                .show();
                     }
                 });
                 ivIcon.setImageResource(R.drawable.menu_icon_group);
@@ -95,17 +97,17 @@ public class GroupMenuAdapter extends ArrayAdapter<String> {
                 btnInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c.b.c.g_2.a builder = new c.b.c.g_2.a(context)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                 .setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                         // dialog message
-                        builder.a.f = context.getResources().getString(R.string.groups_menu_info_inviteToGroup);
+                        builder.setMessage(context.getResources().getString(R.string.groups_menu_info_inviteToGroup));
                         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // do nothing
                                     }
                                 })
-                                .a();
+                                .show();
                     }
                 });
                 ivIcon.setImageResource(R.drawable.menu_icon_create_code);
@@ -117,17 +119,17 @@ public class GroupMenuAdapter extends ArrayAdapter<String> {
                 btnInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c.b.c.g_2.a builder = new c.b.c.g_2.a(context)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                 .setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                         // dialog message
-                        builder.a.f = context.getResources().getString(R.string.groups_menu_info_acceptInvitation);
+                        builder.setMessage(context.getResources().getString(R.string.groups_menu_info_acceptInvitation));
                         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // do nothing
                                     }
                                 })
-                                .a();
+                                .show();
                     }
                 });
                 ivIcon.setImageResource(R.drawable.menu_icon_invite);
@@ -143,17 +145,17 @@ public class GroupMenuAdapter extends ArrayAdapter<String> {
                 btnInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c.b.c.g_2.a builder = new c.b.c.g_2.a(context)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                 .setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                         // dialog message
-                        builder.a.f = context.getResources().getString(R.string.groups_menu_info_myLocations);
+                        builder.setMessage(context.getResources().getString(R.string.groups_menu_info_myLocations));
                         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // do nothing
                                     }
                                 })
-                                .a();
+                                .show();
                     }
                 });
                 ivIcon.setImageResource(R.drawable.menu_icon_addresses);
@@ -165,17 +167,17 @@ public class GroupMenuAdapter extends ArrayAdapter<String> {
                 btnInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c.b.c.g_2.a builder = new c.b.c.g_2.a(context)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                 .setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                         // dialog message
-                        builder.a.f = context.getResources().getString(R.string.groups_menu_info_saveMyLocation);
+                        builder.setMessage(context.getResources().getString(R.string.groups_menu_info_saveMyLocation));
                         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // do nothing
                                     }
                                 })
-                                .a();
+                                .show();
                     }
                 });
                 ivIcon.setImageResource(R.drawable.menu_icon_location);
@@ -201,17 +203,17 @@ public class GroupMenuAdapter extends ArrayAdapter<String> {
                 btnInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        c.b.c.g_2.a builder = new c.b.c.g_2.a(context)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                 .setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                         // dialog message
-                        builder.a.f = context.getResources().getString(R.string.groups_menu_info_editProfile);
+                        builder.setMessage(context.getResources().getString(R.string.groups_menu_info_editProfile));
                         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // do nothing
                                     }
                                 })
-                                .a();
+                                .show();
                     }
                 });
                 ivIcon.setImageResource(R.drawable.menu_icon_edit);

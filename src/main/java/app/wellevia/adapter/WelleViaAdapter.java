@@ -13,15 +13,15 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.squareup.picasso.Picasso;
 import com.sylero.livetracking.WelleViaActivity;
 import com.sylero.livetracking.R;
 import com.sylero.livetracking.UserHistoryActivity;
 import com.sylero.livetracking.location.MapPerson;
 import com.sylero.livetracking.location.TrackingService;
-
-import d.j.a.s;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class WelleViaAdapter extends ArrayAdapter {
             // A photo is loaded only when photoUrl is neither null nor empty; otherwise the
             // layout's default icon remains.
             if(WelleViaActivity.persons.get(position).user.photoUrl!=null&&!WelleViaActivity.persons.get(position).user.photoUrl.equals("")){
-                s.d().e(WelleViaActivity.persons.get(position).user.photoUrl).a(ivIcon, null);
+                Picasso.get().load(WelleViaActivity.persons.get(position).user.photoUrl).into(ivIcon, null);
             }
 
             Log.d("name:",WelleViaActivity.persons.get(position).user.fullName);
@@ -173,7 +173,7 @@ public class WelleViaAdapter extends ArrayAdapter {
                     try {
                         LatLng newLocation = new LatLng(WelleViaActivity.persons.get(position).latitude, WelleViaActivity.persons.get(position).longitude);
                         // Moves the map camera to the person's location at zoom level 16.
-                        WelleViaActivity.googleMap.c(d.d.a.d.c.a.y(newLocation, 16.0F));
+                        WelleViaActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(newLocation, 16.0F));
 
                     }catch(Exception ex){
                         ex.printStackTrace();

@@ -16,31 +16,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import c.b.c.h_2;
-
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.location.Circle;
 import com.sylero.livetracking.location.Member;
 import com.sylero.livetracking.location.User;
 
-import d.d.c.o.i_2;
-import d.d.c.p.b_2;
-import d.d.c.p.c_2;
-import d.d.c.p.e_2;
-import d.d.c.p.g_2;
-import d.d.c.p.o;
-
 import app.wellevia.adapter.CircleListAdapter;
 
 import java.util.ArrayList;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lists the circles of the signed-in user and lets that user create a circle. The list, the
  * ownership flags and the views are held in static fields shared across instances.
  */
 @SuppressLint("StaticFieldLeak")
-public class CirclesActivity extends h_2 {
+public class CirclesActivity extends AppCompatActivity {
 
     public final String tag = getClass().getSimpleName();
     public final Context context = this;
@@ -48,7 +46,7 @@ public class CirclesActivity extends h_2 {
     public ProgressDialog progressDialog = null;
     public Boolean hasCircle = false;
     public static Context appContext;
-    public static e_2 databaseRef;
+    public static DatabaseReference databaseRef;
     public static ListView circlesList;
     public static ArrayList<Circle> circles = new ArrayList<>();
     /**
@@ -70,7 +68,7 @@ public class CirclesActivity extends h_2 {
             try {
                 cA.progressDialog.dismiss();
             } catch (Exception e) {
-                i_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
@@ -84,7 +82,7 @@ public class CirclesActivity extends h_2 {
         setTitle(getResources().getString(R.string.circles_title));
         setContentView(R.layout.activity_circles);
         appContext = this;
-        databaseRef = g_2.b().c();
+        databaseRef = FirebaseDatabase.getInstance().getReference();
         circlesList = findViewById(R.id.lv_circles);
 
         progressDialog = new ProgressDialog(this);
@@ -94,7 +92,7 @@ public class CirclesActivity extends h_2 {
                 progressDialog.setMessage(getResources().getString(R.string.loading));
                 progressDialog.show();
             } catch (Resources.NotFoundException e) {
-                i_2.a().b(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 
@@ -108,20 +106,20 @@ public class CirclesActivity extends h_2 {
             public void onClick(View v) {
                 // The user's circles are read again before the dialog opens, because a user may
                 // create only one circle of their own.
-                databaseRef.c("Users").c(LoginActivity.currentUser.S()).c("myCircles").a(new o() {
+                databaseRef.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(c_2 cancelled) {
+                    public void onCancelled(DatabaseError cancelled) {
                         Log.e(tag, "onCancelled: get users error");
                     }
 
                     @Override
-                    public void b(b_2 Datasnapshot) {
-                        for (b_2 snapshot : Datasnapshot.a()) {
-                            Circle circle = d.d.c.p.s.y0.p.a.b(snapshot.a_4.n.getValue(), Circle.class);
+                    public void onDataChange(DataSnapshot Datasnapshot) {
+                        for (DataSnapshot snapshot : Datasnapshot.getChildren()) {
+                            Circle circle = snapshot.getValue(Circle.class);
                             if (circle != null) {
                                 // hasCircle is never reset, so once it is true it stays true for
                                 // the life of this activity.
-                                if (circle.generatedBy.equals(LoginActivity.currentUser.S())) {
+                                if (circle.generatedBy.equals(LoginActivity.currentUser.getUid())) {
                                     hasCircle = true;
                                 }
                             }
@@ -131,7 +129,7 @@ public class CirclesActivity extends h_2 {
                         }else {
                             LayoutInflater li = LayoutInflater.from(context);
                             final View promptsView = li.inflate(R.layout.dialog_circle_save, null);
-                            final c.b.c.g_2 alertDialog = new c.b.c.g_2.a(context).create();
+                            final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                             final Button familyButton = promptsView.findViewById(R.id.btn_dialog_circle_type_family);
                             final Button companyButton = promptsView.findViewById(R.id.btn_dialog_circle_type_company);
                             familyButton.setOnClickListener(new View.OnClickListener() {
@@ -166,26 +164,26 @@ public class CirclesActivity extends h_2 {
                                         Toast.makeText(context, getResources().getString(R.string.error_empty_string), Toast.LENGTH_SHORT).show();
                                     } else {
                                         try {
-                                            databaseRef.c("Users").c(LoginActivity.currentUser.S()).a(new o() {
+                                            databaseRef.child("Users").child(LoginActivity.currentUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
-                                                public void a(c_2 cancelled) {
+                                                public void onCancelled(DatabaseError cancelled) {
                                                     Log.e(tag, "onCancelled: get users error");
                                                 }
 
                                                 @Override
-                                                public void b(b_2 Datasnapshot) {
+                                                public void onDataChange(DataSnapshot Datasnapshot) {
                                                     try {
-                                                        User currentUser = d.d.c.p.s.y0.p.a.b(Datasnapshot.a_4.n.getValue(), User.class);
+                                                        User currentUser = Datasnapshot.getValue(User.class);
                                                         String userNameUser = currentUser.fullName;
                                                         // A new child key under Circles supplies the id, so
                                                         // the same id links the circle record, its member
                                                         // entry and the user's own copy.
-                                                        String id = databaseRef.c("Circles").e().d();
+                                                        String id = databaseRef.child("Circles").push().getKey();
 
                                                         Circle newCircle = new Circle();
                                                         newCircle.createdAt = System.currentTimeMillis();
                                                         newCircle.id = id;
-                                                        newCircle.generatedBy = LoginActivity.currentUser.S();
+                                                        newCircle.generatedBy = LoginActivity.currentUser.getUid();
                                                         newCircle.name = input.getText().toString();
                                                         // A new circle starts with a limit of 4, no mutual
                                                         // visibility, and its creator as the only tracked
@@ -204,9 +202,9 @@ public class CirclesActivity extends h_2 {
                                                         // The circle is written in three places: the circle
                                                         // itself, its creator under users, and a copy under
                                                         // the user's myCircles.
-                                                        databaseRef.c("Circles").c(id).g(newCircle);
-                                                        databaseRef.c("Circles").c(id).c("users").c(LoginActivity.currentUser.S()).g(newMember);
-                                                        databaseRef.c("Users").c(LoginActivity.currentUser.S()).c("myCircles").c(id).g(newCircle);
+                                                        databaseRef.child("Circles").child(id).setValue(newCircle);
+                                                        databaseRef.child("Circles").child(id).child("users").child(LoginActivity.currentUser.getUid()).setValue(newMember);
+                                                        databaseRef.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").child(id).setValue(newCircle);
                                                         f.a.a.a.f(context).g("activeCircle", id);
                                                         f.a.a.a.f(context).g("activeCircleName", newCircle.name);
                                                         // The tracking flag key is built from the
@@ -242,16 +240,11 @@ public class CirclesActivity extends h_2 {
                             try {
                                 if (!isFinishing()) {
                                     // attach the prompt view to the dialog
-                                    AlertController alertController = alertDialog.o;
-                                    // The custom view is set directly on the controller with no
-                                    // padding before the dialog is shown.
-                                    alertController.h = promptsView;
-                                    alertController.i = 0;
-                                    alertController.n = false;
+                                    alertDialog.setView(promptsView);
                                     alertDialog.show();
                                 }
                             } catch (Exception e) {
-                                i_2.a().b(e);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                             }
                         }
                     }
@@ -262,22 +255,22 @@ public class CirclesActivity extends h_2 {
     }
 
     public final void loadCircles() {
-        databaseRef.c("Users").c(LoginActivity.currentUser.S()).c("myCircles").a(new o() {
+        databaseRef.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(c_2 cancelled) {
+            public void onCancelled(DatabaseError cancelled) {
                 dismissProgress(CirclesActivity.this);
                 Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 Log.e(tag, "onCancelled: get users error");
             }
 
             @Override
-            public void b(b_2 Datasnapshot) {
+            public void onDataChange(DataSnapshot Datasnapshot) {
                 // Records that cannot be read as a Circle are skipped, and the ownership flag is
                 // added only when its circle is, so the two lists stay the same length.
-                for (b_2 snapshot : Datasnapshot.a()) {
-                    Circle circle = d.d.c.p.s.y0.p.a.b(snapshot.a_4.n.getValue(), Circle.class);
+                for (DataSnapshot snapshot : Datasnapshot.getChildren()) {
+                    Circle circle = snapshot.getValue(Circle.class);
                     if (circle != null) {
-                        if (circle.generatedBy.equals(LoginActivity.currentUser.S())) {
+                        if (circle.generatedBy.equals(LoginActivity.currentUser.getUid())) {
                             circleOwnership.add(true);
                         } else {
                             circleOwnership.add(false);

@@ -14,27 +14,26 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.b.c.h_2;
-
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sylero.livetracking.location.Circle;
 import com.sylero.livetracking.location.Member;
-
-import d.d.c.p.b_2;
-import d.d.c.p.c_2;
-import d.d.c.p.e_2;
-import d.d.c.p.g_2;
-import d.d.c.p.o;
 
 import app.wellevia.adapter.CircleMembersAdapter;
 
 import java.util.ArrayList;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Shows the members of one circle. The owner can remove members and, for Company circles, turn on
  * whether members see each other.
  */
-public class CirclesDetailsActivity extends h_2 {
+public class CirclesDetailsActivity extends AppCompatActivity {
 
     public final String tag = getClass().getSimpleName();
     public final Context context = this;
@@ -45,7 +44,7 @@ public class CirclesDetailsActivity extends h_2 {
 
     @SuppressLint("StaticFieldLeak")
     public static Context appContext;
-    public static e_2 databaseRef;
+    public static DatabaseReference databaseRef;
     @SuppressLint("StaticFieldLeak")
     public static ListView membersList;
     public static ArrayList<Member> members = new ArrayList<>();
@@ -63,8 +62,8 @@ public class CirclesDetailsActivity extends h_2 {
                     public void onClick(DialogInterface dialog, int which) {
                         // Membership is stored on both sides, so it is deleted from the user's
                         // myCircles and from the circle's users.
-                        databaseRef.c("Users").c(members.get(position).id).c("myCircles").c(circleId).f();
-                        databaseRef.c("Circles").c(circleId).c("users").c(members.get(position).id).f();
+                        databaseRef.child("Users").child(members.get(position).id).child("myCircles").child(circleId).removeValue();
+                        databaseRef.child("Circles").child(circleId).child("users").child(members.get(position).id).removeValue();
                         members.remove(position);
                         CircleMembersAdapter circleAdapter = new CircleMembersAdapter(appContext, members, isOwner, circleOwner);
                         membersList.setAdapter(circleAdapter);
@@ -89,7 +88,7 @@ public class CirclesDetailsActivity extends h_2 {
         Intent intent = getIntent();
         circleId = intent.getStringExtra("circleID");
         type = intent.getStringExtra("type");
-        databaseRef = g_2.b().c();
+        databaseRef = FirebaseDatabase.getInstance().getReference();
         membersList = findViewById(R.id.lv_circles_details);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -97,20 +96,20 @@ public class CirclesDetailsActivity extends h_2 {
             progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.show();
 
-        databaseRef.c("Circles").c(circleId).a(new o() {
+        databaseRef.child("Circles").child(circleId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(c_2 cancelled) {
+            public void onCancelled(DatabaseError cancelled) {
                 Log.e(tag, "onCancelled: get users error");
             }
 
             @Override
-            public void b(b_2 Datasnapshot) {
-                Circle circle = d.d.c.p.s.y0.p.a.b(Datasnapshot.a_4.n.getValue(), Circle.class);
+            public void onDataChange(DataSnapshot Datasnapshot) {
+                Circle circle = Datasnapshot.getValue(Circle.class);
                 if(circle != null){
                     circleOwner = circle.generatedBy;
                     // Only the owner gets the visibility switch, and only when the intent's type
                     // is Company. The switch writes each change straight to the circle.
-                    if (circleOwner.equals(LoginActivity.currentUser.S())) {
+                    if (circleOwner.equals(LoginActivity.currentUser.getUid())) {
                         isOwner = true;
                         if(type.equals("Company")){
                             RelativeLayout switchView = findViewById(R.id.circle_details_switch_view);
@@ -119,7 +118,7 @@ public class CirclesDetailsActivity extends h_2 {
                             switchCircle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                    databaseRef.c("Circles").c(circleId).c("isShowEachOther").g(isChecked);
+                                    databaseRef.child("Circles").child(circleId).child("isShowEachOther").setValue(isChecked);
                                 }
                             });
                         }
@@ -133,9 +132,9 @@ public class CirclesDetailsActivity extends h_2 {
                         switchCircle.setChecked(circle.isShowEachOther);
                     }
                 }
-                databaseRef.c("Circles").c(circleId).c("users").a(new o() {
+                databaseRef.child("Circles").child(circleId).child("users").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(c_2 cancelled) {
+                    public void onCancelled(DatabaseError cancelled) {
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                         Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -143,10 +142,10 @@ public class CirclesDetailsActivity extends h_2 {
                     }
 
                     @Override
-                    public void b(b_2 Datasnapshot) {
-                        for (b_2 snapshot : Datasnapshot.a()) {
+                    public void onDataChange(DataSnapshot Datasnapshot) {
+                        for (DataSnapshot snapshot : Datasnapshot.getChildren()) {
                             try {
-                                Member memberOriginal = d.d.c.p.s.y0.p.a.b(snapshot.a_4.n.getValue(), Member.class);
+                                Member memberOriginal = snapshot.getValue(Member.class);
                                 // A fresh Member keeps only name and tracking state. The id comes
                                 // from the snapshot key, so an entry that cannot be read still
                                 // appears with just its id.
@@ -155,7 +154,7 @@ public class CirclesDetailsActivity extends h_2 {
                                     member.fullName = memberOriginal.fullName;
                                     member.isTracking = memberOriginal.isTracking;
                                 }
-                                member.id = snapshot.c();
+                                member.id = snapshot.getKey();
                                 members.add(member);
                             }catch(Exception e) {
                                 e.printStackTrace();

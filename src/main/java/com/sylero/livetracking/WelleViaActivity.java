@@ -20,9 +20,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,19 +31,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
+import app.base.BaseActivity;
 import app.wellevia.CheckInFailureListener;
 import app.wellevia.CircleWatcher;
 import app.wellevia.FamilyLocationListener;
 import app.wellevia.UserLookupListener;
 import app.wellevia.adapter.CircleSelectAdapter;
-import app.wellevia.base.BaseActivity;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.FirebaseFunctionsException;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.multi.DialogOnAnyDeniedMultiplePermissionsListener;
@@ -53,15 +65,6 @@ import com.sylero.livetracking.location.Circle;
 import com.sylero.livetracking.location.MapPerson;
 import com.sylero.livetracking.location.TrackingService;
 import com.sylero.livetracking.location.User;
-
-import d.d.a.d.j.d_2;
-import d.d.a.d.j.m;
-import d.d.c.o.i_2;
-import d.d.c.p.c_2;
-import d.d.c.p.e_2;
-import d.d.c.p.g_2;
-import d.d.c.u.o;
-import d.d.c.u.q;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,19 +75,24 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 @SuppressLint("StaticFieldLeak")
-public class WelleViaActivity extends BaseActivity implements d_2 {
-    public static e_2 databaseRoot;
+public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback {
+    public static DatabaseReference databaseRoot;
     public static Context appContext;
-    public static LatLngBounds.a boundsBuilder = new LatLngBounds.a();
+    public static LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
     public static int loadedCount = 1;
     public LocationListener locationListener = null;
     public static Location lastKnownLocation;
     public static ArrayList<MapPerson> persons = new ArrayList<>();
     public static ArrayList<Boolean> personFlags = new ArrayList<>();
-    public static d.d.a.d.j.b_2 googleMap;
+    public static GoogleMap googleMap;
 
-    public o cloudFunctions;
+    public FirebaseFunctions cloudFunctions;
 
     public Boolean isLoading = false;
     public Boolean hasPendingCheckIn = false;
@@ -92,6 +100,7 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
     public static boolean ready = false;
     public ProgressDialog progressDialog = null;
     public Boolean isCheckingIn = false;
+    public Boolean currentUserFound = false;
 
     public WelleViaActivity() {
 
@@ -111,9 +120,9 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
         appContext = WelleViaActivity.this;
 
 
-        databaseRoot = g_2.b().c();
+        databaseRoot = FirebaseDatabase.getInstance().getReference();
 
-        cloudFunctions = o.a();
+        cloudFunctions = FirebaseFunctions.getInstance();
 
         //Ask the user for storage and location permissions. They are required by the family tracker activity.
         DialogOnAnyDeniedMultiplePermissionsListener dialogMultiplePermissionsListener = DialogOnAnyDeniedMultiplePermissionsListener.Builder
@@ -152,11 +161,11 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                 if (!f.a.a.a.f(context).a("passed.selectGroup")) {
 
 
-                    c.b.c.g_2.a alertDialogBuilder = new c.b.c.g_2.a(context);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     alertDialogBuilder.setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                     String alertDialogMessage;
                     alertDialogMessage = context.getResources().getString(R.string.groups_menu_info_selectGroup);
-                    alertDialogBuilder.a.f = alertDialogMessage;
+                    alertDialogBuilder.setMessage(alertDialogMessage);
 
                     // set positive button: OK
                     alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -164,14 +173,14 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                         }
                     });
 
-                    alertDialogBuilder.a();
+                    alertDialogBuilder.show();
                     f.a.a.a.f(context).h("passed.selectGroup", true);
                 } else {
 
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View dialogView = inflater.inflate(R.layout.dialog_circle_select, null);
 
-                    c.b.c.g_2 alertDialog = new c.b.c.g_2.a(context).create();
+                    AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 
                     ArrayList<String> textList = new ArrayList<>();
                     ArrayList<String> uidList = new ArrayList<>();
@@ -180,16 +189,16 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
 
                     // The list is filled when the read completes, which can be after the dialog is
                     // already shown; entries that cannot be converted to Circle are skipped.
-                    databaseRoot.c("Users").c(LoginActivity.currentUser.S()).c("myCircles").a(new d.d.c.p.o() {
+                    databaseRoot.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
                             Log.e(tag, "onCancelled: get users error");
                         }
 
                         @Override
-                        public void b(d.d.c.p.b_2 dataSnapshot) {
-                            for (d.d.c.p.b_2 tempSnap : dataSnapshot.a()) {
-                                Circle circle = d.d.c.p.s.y0.p.a.b(tempSnap.a_4.n.getValue(), Circle.class);
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            for (DataSnapshot tempSnap : dataSnapshot.getChildren()) {
+                                Circle circle = tempSnap.getValue(Circle.class);
                                 if (circle == null) continue;
                                 textList.add(circle.name);
                                 uidList.add(circle.id);
@@ -216,11 +225,7 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                         }
                     });
 
-                    AlertController controller = alertDialog.o;
-
-                    controller.h = dialogView;
-                    controller.i = 0;
-                    controller.n = false;
+                    alertDialog.setView(dialogView);
 
                     alertDialog.show();
                 }
@@ -241,11 +246,11 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                 if (!f.a.a.a.f(context).a("passed.checkIn")) {
 
 
-                    c.b.c.g_2.a alertDialogBuilder = new c.b.c.g_2.a(context);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     alertDialogBuilder.setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                     String alertDialogMessage;
                     alertDialogMessage = context.getResources().getString(R.string.groups_menu_info_checkIn);
-                    alertDialogBuilder.a.f = alertDialogMessage;
+                    alertDialogBuilder.setMessage(alertDialogMessage);
 
                     // set positive button: OK
                     alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -253,7 +258,7 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                         }
                     });
 
-                    alertDialogBuilder.a();
+                    alertDialogBuilder.show();
                     f.a.a.a.f(context).h("passed.checkIn", true);
                 } else {
                     // Check-in needs an active circle; without one the tap does nothing.
@@ -267,7 +272,7 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
 
                     progressDialog.show();
 
-                    // Uses the most recent fix stored by p(); if none was ever found, the geocoder
+                    // Uses the most recent fix stored by onMapReady(); if none was ever found, the geocoder
                     // call below throws, the exception is caught, and the notification is sent
                     // with a null address.
                     Location location = lastKnownLocation;
@@ -278,11 +283,11 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                         String key = person.key;
                         // The current user is skipped so the check-in is not pushed back to the
                         // sender; persons with a null key are skipped as well.
-                        if (key != null && !key.equals(LoginActivity.currentUser.S())) {
+                        if (key != null && !key.equals(LoginActivity.currentUser.getUid())) {
                             try {
                                 pushTokens.add(person.user.pushToken);
                             } catch (Exception e) {
-                                i_2.a().b(e);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                             }
                         }
                     }
@@ -311,18 +316,16 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                     data.put("pushToken", tokenArray);
 
                     //Call the "sendCustomNotification" cloud function
-                    o functions = cloudFunctions;
-                    q options = new q();
-                    o.a_4.a_4.l(new d.d.c.u.g_2(functions))
-                            .l(new d.d.c.u.f_2(functions, "sendCustomNotification", data, options))
-                            .j(new CheckInFailureListener(WelleViaActivity.this))
-                            .d(new d.d.a.d.o.d_2<String>() {
+                    FirebaseFunctions functions = cloudFunctions;
+                    functions.getHttpsCallable("sendCustomNotification").call(data)
+                            .continueWith(new CheckInFailureListener(WelleViaActivity.this))
+                            .addOnCompleteListener(new OnCompleteListener<String>() {
                                 @Override
-                                public void a(d.d.a.d.o.h_2<String> task) {
-                                    if (!task.s()) {
-                                        Exception e = task.n();
+                                public void onComplete(Task<String> task) {
+                                    if (!task.isSuccessful()) {
+                                        Exception e = task.getException();
                                         if (e instanceof FirebaseFunctionsException) {
-                                            FirebaseFunctionsException.a code = ((FirebaseFunctionsException) e).n;
+                                            FirebaseFunctionsException.Code code = ((FirebaseFunctionsException) e).getCode();
                                         }
                                         if (e != null) {
                                             e.printStackTrace();
@@ -341,7 +344,7 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                                         try {
                                             progressDialog.dismiss();
                                         } catch (Exception e) {
-                                            i_2.a().b(e);
+                                            FirebaseCrashlytics.getInstance().recordException(e);
                                         }
                                     }
                                 }
@@ -360,17 +363,32 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
         for (int i = 0; i < persons.size(); ++i) {
             int finalI = i;
 
-            databaseRoot.c("Users").c(persons.get(i).key).a(new UserLookupListener(activity, finalI));
+            databaseRoot.child("Users").child(persons.get(i).key).addListenerForSingleValueEvent(new UserLookupListener(activity, finalI));
         }
     }
 
+
+    /**
+     * The first address line the geocoder gives for a position, or null when it has none.
+     */
+    public String getAddressByLatLong(double latitude, double longitude) {
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            if (addresses != null && !addresses.isEmpty()) {
+                return addresses.get(0).getAddressLine(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 
     /**
      * Writes the tracking flag for the current user under the active circle; appContext must have
      * been set in onCreate first.
      */
     public static void setTrackingEnabled(boolean w) {
-        databaseRoot.c("Circles").c(f.a.a.a.f(appContext).b("activeCircle")).c("users").c(LoginActivity.currentUser.S()).c("isTracking").g(w);
+        databaseRoot.child("Circles").child(f.a.a.a.f(appContext).b("activeCircle")).child("users").child(LoginActivity.currentUser.getUid()).child("isTracking").setValue(w);
     }
 
     @Override
@@ -387,10 +405,10 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
         super.onResume();
 
         if (f.a.a.a.f(context).d("profileCreated", false)) {
-            SupportMapFragment mapFragment = (SupportMapFragment) u().a(R.id.map);
-            mapFragment.x0(WelleViaActivity.this);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(WelleViaActivity.this);
 
-            // Both lists are emptied before the map is requested, since p() adds the current user
+            // Both lists are emptied before the map is requested, since onMapReady() adds the current user
             // again.
             persons.clear();
             personFlags.clear();
@@ -400,16 +418,16 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                 toolbarTitle.setText(f.a.a.a.f(context).b("activeCircleName"));
             }
             if (!f.a.a.a.f(context).a("username")) {
-                databaseRoot.c("Users").c(LoginActivity.currentUser.S()).a(new d.d.c.p.o() {
+                databaseRoot.child("Users").child(LoginActivity.currentUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         Log.e(tag, "onCancelled: get users error");
                     }
 
                     @Override
-                    public void b(d.d.c.p.b_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
-                            User user = d.d.c.p.s.y0.p.a.b(dataSnapshot.a_4.n.getValue(), User.class);
+                            User user = dataSnapshot.getValue(User.class);
                             if (user != null) {
                                 f.a.a.a.f(context).g("username", user.fullName);
                             }
@@ -429,16 +447,16 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                     // When trackingOn is true the tap hides the my-location layer, but only if a
                     // location permission is granted; otherwise the state is left as it is.
                     if (trackingOn) {
-                        if (c.h.c.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && c.h.c.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                             return;
                         }
                         myLocationButton.setImageResource(R.drawable.location_icon_off);
-                        googleMap.d(false);
+                        googleMap.setMyLocationEnabled(false);
                         Toast.makeText(WelleViaActivity.this.context, "Konumunuzun takibi durduruldu.", Toast.LENGTH_SHORT).show();
                     } else {
                         myLocationButton.setImageResource(R.drawable.location_icon_on);
-                        googleMap.d(true);
+                        googleMap.setMyLocationEnabled(true);
                     }
 
                     trackingOn = !trackingOn;
@@ -467,7 +485,7 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
     public static class MarkerLoaderTask extends AsyncTask<Void, Void, Void> {
         @SuppressLint("StaticFieldLeak")
         public Context context;
-        public d.d.a.d.j.g.a markerIcon;
+        public BitmapDescriptor markerIcon;
         public String imageUrl;
         public Double latitude, longitude;
         public String title;
@@ -492,8 +510,7 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
         @Override
         public Void doInBackground(Void... Voids) {
             try {
-                Drawable icon = c.h.c.a.d(context, R.drawable.pin_icon5);
-                //c.h.c.a contextCompat
+                Drawable icon = ContextCompat.getDrawable(context, R.drawable.pin_icon5);
                 if (icon != null) {
 
 
@@ -508,20 +525,16 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                     Bitmap userImage = BitmapFactory.decodeStream(connection.getInputStream());
 
 
-                    c.h.d.l.b_2 userIcon;
+                    RoundedBitmapDrawable userIcon;
                     Resources res = context.getResources();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        userIcon = new c.h.d.l.a(res, userImage);
-                    } else {
-                        userIcon = new c.h.d.l.c_2(res, userImage);
-                    }
-                    userIcon.b(true);
+                    userIcon = RoundedBitmapDrawableFactory.create(res, userImage);
+                    userIcon.setCircular(true);
 
                     icon.getIntrinsicHeight();
                     icon.getIntrinsicWidth();
 
-                    int width = userIcon.l;
-                    int height = userIcon.m;
+                    int width = userIcon.getIntrinsicWidth();
+                    int height = userIcon.getIntrinsicHeight();
                     userIcon.setBounds(0, 0, width, height);
 
                     Bitmap myBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -536,16 +549,10 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
                     // the scaling may distort images that are not square.
                     Bitmap finImage = Bitmap.createScaledBitmap(myBitmap, 150, 150, false);
 
-                    d.d.a.b.j.a.l(finImage, "image must not be null");
-                    d.d.a.d.j.g.a descriptor;
-                    try {
-                        // A failure inside the block above is caught below, which leaves
-                        // markerIcon null; onPostExecute still adds the marker, with no custom
-                        // icon.
-                        descriptor = new d.d.a.d.j.g.a(d.d.a.d.c.a.K0().b1(finImage));
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    // A failure inside the block above is caught below, which leaves
+                    // markerIcon null; onPostExecute still adds the marker, with no custom
+                    // icon.
+                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(finImage);
                     markerIcon = descriptor;
                 }
             } catch (Exception e) {
@@ -559,29 +566,25 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
         public void onPostExecute(Void aVoid) {
 
 
-            d.d.a.d.j.g.e_2 markerOptions = new d.d.a.d.j.g.e_2();
-            markerOptions.D(new LatLng(latitude, longitude));
-            markerOptions.p = markerIcon;
-            markerOptions.n = title;
-            d.d.a.d.j.g.d_2 marker = googleMap.a(markerOptions);
-            try {
-                // The user key is stored as the marker tag; the marker click listener in p() reads
-                // it back and passes it as "userId", so every marker must be tagged before it can
-                // be tapped.
-                marker.a.L(new d.d.a.d.f.d_2<>(userKey));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(new LatLng(latitude, longitude));
+            markerOptions.icon(markerIcon);
+            markerOptions.title(title);
+            Marker marker = googleMap.addMarker(markerOptions);
+            // The user key is stored as the marker tag; the marker click listener in
+            // onMapReady() reads it back and passes it as "userId", so every marker must be
+            // tagged before it can be tapped.
+            marker.setTag(userKey);
 
 
             // Every marker widens the shared static bounds builder, so the final camera fit covers
             // all markers added since the builder was created, not only those of the current
             // circle.
-            boundsBuilder.b(marker.a());
+            boundsBuilder.include(marker.getPosition());
 
             // Update camera only after the last marker has been loaded.
             loadedCount++;
-            // loadedCount starts at 1 because the current user is added to persons in p() without
+            // loadedCount starts at 1 because the current user is added to persons in onMapReady() without
             // going through this task; each finished marker raises it, so with 4 persons the
             // camera moves once, when the third loaded marker brings the count to 4. The counter
             // is static and is not reset here, so a later circle keeps counting from the old
@@ -589,12 +592,12 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
             if (loadedCount == persons.size()) {
                 // The number 150 here is padding in pixels around the fitted bounds, so edge
                 // markers are not drawn against the screen border.
-                d.d.a.d.j.a cu = d.d.a.d.c.a.x(boundsBuilder.a(), 150);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 150);
 
                 try {
-                    googleMap.c(cu);
+                    googleMap.animateCamera(cu);
                 } catch (Exception e) {
-                    i_2.a().b(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
             super.onPostExecute(aVoid);
@@ -602,54 +605,45 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void p(d.d.a.d.j.b_2 googleMap2) {
+    public void onMapReady(GoogleMap googleMap2) {
         googleMap = googleMap2;
 
         //Move camera to Istanbul until the location is found
         LatLng ISTANBUL = new LatLng(41.0430127, 28.9364549);
-        d.d.a.d.j.b_2 googleMap = WelleViaActivity.googleMap;
-        d.d.a.d.j.a cameraUpdate = d.d.a.d.c.a.w(ISTANBUL);
+        GoogleMap googleMap = WelleViaActivity.googleMap;
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(ISTANBUL);
 
 
-        try {
-            d.d.a.b.j.a.l(cameraUpdate, "CameraUpdate must not be null.");
-            googleMap.a_4.D(cameraUpdate.a);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.moveCamera(cameraUpdate);
         // Without either location permission the method stops here, so no circle watcher, location
         // listener or marker click handler is registered for this map.
-        if (c.h.c.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && c.h.c.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        googleMap.d(true);
-        googleMap.c(d.d.a.d.c.a.a0(10.0F));
+        googleMap.setMyLocationEnabled(true);
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(10.0F));
         //Remove the markers of the previously shown circle
-        try {
-            // Markers are cleared before the circle watcher is attached, so only markers of the
-            // newly loaded circle remain.
-            googleMap.a_4.clear();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        // Markers are cleared before the circle watcher is attached, so only markers of the
+        // newly loaded circle remain.
+        googleMap.clear();
         if (f.a.a.a.f(context).d("locationTrackingEnabled", false)) {
             startService(new Intent(this, TrackingService.class));
         }
 
-        currentUser.key = LoginActivity.currentUser.S();
+        currentUser.key = LoginActivity.currentUser.getUid();
         currentUser.address = "";
         // personFlags and persons are appended in step so that an index means the same person in
         // both lists; onResume clears both before the map is requested again.
         personFlags.add(true);
         persons.add(currentUser);
 
-        databaseRoot.c("Circles").c(f.a.a.a.f(context).b("activeCircle")).a(new CircleWatcher(WelleViaActivity.this));
+        databaseRoot.child("Circles").child(f.a.a.a.f(context).b("activeCircle")).addListenerForSingleValueEvent(new CircleWatcher(WelleViaActivity.this));
         LocationManager locMan = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         locationListener = new FamilyLocationListener(this);
 
         // Register the listener with the Location Manager to receive location updates from the network provider.
         if (locMan != null) {
-            if (c.h.c.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || c.h.c.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                 if (locMan.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
                     // The two arguments of 1 ask for updates at most every 1 ms and after 1 m of
@@ -660,31 +654,22 @@ public class WelleViaActivity extends BaseActivity implements d_2 {
             }
         }
 
-        d.d.a.d.j.b_2.b_3 mapCallback = new d.d.a.d.j.b_2.b_3() {};
-        try {
-            googleMap.a_4.Z0(new m(mapCallback));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-
-        googleMap.e(new d.d.a.d.j.b_2.a() {
+        GoogleMap.OnMapLoadedCallback mapCallback = new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public boolean a(d.d.a.d.j.g.d_2 marker) {
+            public void onMapLoaded() {}
+        };
+        googleMap.setOnMapLoadedCallback(mapCallback);
+
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
                 Intent intent = new Intent(context, UserHistoryActivity.class);
 
                 Object markerTag;
-                try {
-                    markerTag = d.d.a.d.f.d_2.s(marker.a.t());
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                markerTag = marker.getTag();
                 intent.putExtra("userId", markerTag.toString());
                 String markerTitle;
-                try {
-                    markerTitle = marker.a.h();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                markerTitle = marker.getTitle();
                 intent.putExtra("userName", markerTitle);
 
                 context.startActivity(intent);

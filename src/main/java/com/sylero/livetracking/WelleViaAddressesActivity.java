@@ -13,14 +13,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.wellevia.adapter.AddressListAdapter;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.location.Address;
-
-import d.d.c.o.i_2;
-import d.d.c.p.b_2;
-import d.d.c.p.c_2;
-import d.d.c.p.e_2;
-import d.d.c.p.g_2;
-import d.d.c.p.o;
 
 import java.util.ArrayList;
 
@@ -34,7 +33,7 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
 
     public static Context activityContext;
 
-    public static e_2 database;
+    public static DatabaseReference database;
 
     public ProgressDialog progressDialog = null;
 
@@ -63,7 +62,7 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
 
         // The database reference is static and reassigned on every create, so other code reading
         // it sees the latest one.
-        database = g_2.b().c();
+        database = FirebaseDatabase.getInstance().getReference();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -80,12 +79,12 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
         // Reads the current user's "addresses" node; LoginActivity.currentUser must be set before
         // this screen opens.
         database
-                .c("Users")
-                .c(LoginActivity.currentUser.S())
-                .c("addresses")
-                .a(new o() {
+                .child("Users")
+                .child(LoginActivity.currentUser.getUid())
+                .child("addresses")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         // On a failed read the dialog is still dismissed, so the screen never
                         // stays stuck behind the non-cancelable spinner.
                         dismissProgress(WelleViaAddressesActivity.this);
@@ -95,16 +94,16 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Collect the ids and addresses saved by the current user
-                        if (dataSnapshot.b() == 0)
+                        if (dataSnapshot.getChildrenCount() == 0)
                             emptyText.setVisibility(View.VISIBLE);
                         // Ids are added for every child but addresses only when conversion
                         // succeeds, so the two lists can differ in length and index i need not
                         // match.
-                        for (b_2 ds : dataSnapshot.a()) {
-                            addressIds.add(ds.c());
-                            Address address = d.d.c.p.s.y0.p.a.b(ds.a_4.n.getValue(), Address.class);
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                            addressIds.add(ds.getKey());
+                            Address address = ds.getValue(Address.class);
                             if (address != null)
                                 addresses.add(address);
                         }
@@ -124,8 +123,8 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
             try {
                 ftAddressesActivity.progressDialog.dismiss();
             } catch (Exception e) {
-                i_2.a()
-                .b( e );
+                FirebaseCrashlytics.getInstance()
+                .recordException( e );
             }
         }
     }

@@ -17,13 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.wellevia.CodeGenerateListener;
 import app.wellevia.CodeResultParser;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.functions.FirebaseFunctions;
 import com.sylero.livetracking.location.TrackingService;
-
-import d.d.c.o.i_2;
-import d.d.c.u.f_2;
-import d.d.c.u.g_2;
-import d.d.c.u.o;
-import d.d.c.u.q;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +37,7 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
 
     public TextView codeOutput = null;
 
-    public o generateService;
+    public FirebaseFunctions generateService;
 
     public Button sendButton;
 
@@ -58,7 +54,7 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        generateService = o.a();
+        generateService = FirebaseFunctions.getInstance();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -68,8 +64,8 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
                 progressDialog.setMessage(getResources().getString(R.string.groups_code_generate_generating));
                 progressDialog.show();
             } catch (Resources.NotFoundException e) {
-                i_2.a()
-                .b( e );
+                FirebaseCrashlytics.getInstance()
+                .recordException( e );
             }
         }
 
@@ -104,7 +100,7 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
             }
         });
 
-        String currentUserId = LoginActivity.currentUser.S();
+        String currentUserId = LoginActivity.currentUser.getUid();
         // The active circle id comes from preferences; if it was never stored, the call is sent
         // with whatever value this returns.
         String currentCircleId = f.a.a.a.f(context)
@@ -116,13 +112,11 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
         data.put("type", "family");
 
         // Calls the "generateCode" cloud function with the user and circle ids
-        q callOptions = new q();
-        // The chain first runs g_2, then calls the function, then hands the result to
-        // CodeResultParser and finally CodeGenerateListener.
-        o.a_4.a_4.l(new g_2(generateService))
-                .l(new f_2(generateService, "generateCode", data, callOptions))
-                .j(new CodeResultParser(this))
-                .d(new CodeGenerateListener(this));
+        // The chain calls the function, then hands the result to CodeResultParser and finally
+        // CodeGenerateListener.
+        generateService.getHttpsCallable("generateCode").call(data)
+                .continueWith(new CodeResultParser(this))
+                .addOnCompleteListener(new CodeGenerateListener(this));
     }
 
     public static void dismissProgress(WelleViaCodeGenerateActivity ftCodeGenerateActivity) {
@@ -133,8 +127,8 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
                 ftCodeGenerateActivity.progressDialog
                 .dismiss();
             } catch (Exception e) {
-                i_2.a()
-                .b( e );
+                FirebaseCrashlytics.getInstance()
+                .recordException( e );
             }
         }
     }

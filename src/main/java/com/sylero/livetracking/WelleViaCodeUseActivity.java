@@ -19,8 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.wellevia.CodeValidationListener;
 
-import d.d.c.p.e_2;
-import d.d.c.p.g_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 
 @SuppressWarnings("deprecation")
 public class WelleViaCodeUseActivity extends AppCompatActivity {
@@ -31,7 +32,7 @@ public class WelleViaCodeUseActivity extends AppCompatActivity {
 
     public String code = "";
 
-    public e_2 database;
+    public DatabaseReference database;
 
     public ProgressDialog progressDialog = null;
 
@@ -48,7 +49,7 @@ public class WelleViaCodeUseActivity extends AppCompatActivity {
         setTitle(this.getResources().getString(R.string.groups_code_use_title));
         setContentView(R.layout.activity_family_tracker_code_use);
 
-        database = g_2.b().c();
+        database = FirebaseDatabase.getInstance().getReference();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -90,9 +91,9 @@ public class WelleViaCodeUseActivity extends AppCompatActivity {
         // Only 6-character codes are looked up; any other length or null dismisses the dialog and
         // shows the error toast without a database read.
         if (code != null && code.length() == 6) {
-            ftCodeUseActivity.database.c("codes")
-                    .c(code)
-                    .a(new CodeValidationListener(ftCodeUseActivity, code));
+            ftCodeUseActivity.database.child("codes")
+                    .child(code)
+                    .addListenerForSingleValueEvent(new CodeValidationListener(ftCodeUseActivity, code));
         } else {
             if (ftCodeUseActivity.progressDialog.isShowing())
                 ftCodeUseActivity.progressDialog.dismiss();

@@ -10,13 +10,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.wellevia.UserNameListener;
 
-import d.d.c.p.b_2;
-import d.d.c.p.c_2;
-import d.d.c.p.e_2;
-import d.d.c.p.g_2;
-import d.d.c.p.o;
-
 import java.util.ArrayList;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Lists the users the current user tracks; ids, states and names live in static lists shared with
@@ -31,7 +31,7 @@ public class WelleViaFollowedActivity extends AppCompatActivity {
 
     public static Context activityContext;
 
-    public static e_2 database;
+    public static DatabaseReference database;
 
     public static ArrayList<String> followedIds = new ArrayList<>();
 
@@ -54,28 +54,28 @@ public class WelleViaFollowedActivity extends AppCompatActivity {
 
         activityContext = this;
 
-        database = g_2.b().c();
+        database = FirebaseDatabase.getInstance().getReference();
 
         followedList = (ListView) findViewById(R.id.lv_family_tracker_followed);
 
         database
-                .c("Users")
-                .c(LoginActivity.currentUser.S())
-                .c("trackedByMe")
-                .a(new o() {
+                .child("Users")
+                .child(LoginActivity.currentUser.getUid())
+                .child("trackedByMe")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         Log.e(tag, "onCancelled: get users error");
                     }
 
                     @Override
-                    public void b(b_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Retrieve all the users tracked by the current user
-                        for (b_2 ds : dataSnapshot.a()) {
-                            followedIds.add(ds.c());
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                            followedIds.add(ds.getKey());
                             // Each child value must be a Boolean; a missing or non-Boolean value
                             // throws here and stops the loop.
-                            followedStates.add(((Boolean) ds.a_4.n.getValue()).booleanValue());
+                            followedStates.add(((Boolean) ds.getValue()).booleanValue());
                         }
 
                         // Names are requested only after every id is collected, since each lookup
@@ -90,9 +90,9 @@ public class WelleViaFollowedActivity extends AppCompatActivity {
         // own index i.
         for (int i = 0; i < ids.size(); i ++) {
             database
-                .c("Users")
-                .c(ids.get(i))
-                .a(new UserNameListener(ftFollowedActivity, i, ids));
+                .child("Users")
+                .child(ids.get(i))
+                .addListenerForSingleValueEvent(new UserNameListener(ftFollowedActivity, i, ids));
         }
     }
 

@@ -10,13 +10,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.wellevia.FollowerNameListener;
 
-import d.d.c.p.b_2;
-import d.d.c.p.c_2;
-import d.d.c.p.e_2;
-import d.d.c.p.g_2;
-import d.d.c.p.o;
-
 import java.util.ArrayList;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Lists the users tracking the current user, read from the "trackers" node into static lists
@@ -31,7 +31,7 @@ public class WelleViaFollowersActivity extends AppCompatActivity {
 
     public static Context activityContext;
 
-    public static e_2 database;
+    public static DatabaseReference database;
 
     public static ArrayList<String> followerIds = new ArrayList<>();
 
@@ -54,28 +54,28 @@ public class WelleViaFollowersActivity extends AppCompatActivity {
 
         activityContext = this;
 
-        database = g_2.b().c();
+        database = FirebaseDatabase.getInstance().getReference();
 
         followersList = (ListView) findViewById(R.id.lv_family_tracker_followers);
 
         database
-                .c("Users")
-                .c(LoginActivity.currentUser.S())
-                .c("trackers")
-                .a(new o() {
+                .child("Users")
+                .child(LoginActivity.currentUser.getUid())
+                .child("trackers")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         Log.e(tag, "onCancelled: get users error");
                     }
 
                     @Override
-                    public void b(b_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Retrieve all the tracking users of the current user
-                        for (b_2 ds : dataSnapshot.a()) {
-                            followerIds.add(ds.c());
+                        for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                            followerIds.add(ds.getKey());
                             // Each child value must be a Boolean; a missing or non-Boolean value
                             // throws here and stops the loop.
-                            followerStates.add(((Boolean) ds.a_4.n.getValue()).booleanValue());
+                            followerStates.add(((Boolean) ds.getValue()).booleanValue());
                         }
 
                         // Name lookups start only once all ids are stored, because each listener
@@ -90,9 +90,9 @@ public class WelleViaFollowersActivity extends AppCompatActivity {
         // can arrive out of order.
         for (int i = 0; i < ids.size(); i ++) {
             database
-                    .c("Users")
-                    .c(ids.get(i))
-                    .a(new FollowerNameListener(ftFollowedActivity, i, ids));
+                    .child("Users")
+                    .child(ids.get(i))
+                    .addListenerForSingleValueEvent(new FollowerNameListener(ftFollowedActivity, i, ids));
         }
     }
 

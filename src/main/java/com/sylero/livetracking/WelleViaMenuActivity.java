@@ -92,7 +92,7 @@ public class WelleViaMenuActivity extends AppCompatActivity
 						// Only the user recorded as generatedBy on the active circle may open the
 						// code generator; any other member gets an error toast. If the snapshot is
 						// empty, nothing happens at all.
-						database.child("Circles").child(f.a.a.a.f(context).b("activeCircle")).a(new ValueEventListener() {
+						database.child("Circles").child(f.a.a.a.f(context).b("activeCircle")).addListenerForSingleValueEvent(new ValueEventListener() {
 							@Override
 							public void onCancelled(DatabaseError databaseError) {
 								Log.e(tag, "onCancelled: get users error");
@@ -107,7 +107,7 @@ public class WelleViaMenuActivity extends AppCompatActivity
 										// Any exception here, including a circle stored without
 										// generatedBy, is caught below and reported to Crashlytics
 										// instead of crashing the menu.
-										if (activeCircle.generatedBy.equals(LoginActivity.currentUser.S())) {
+										if (activeCircle.generatedBy.equals(LoginActivity.currentUser.getUid())) {
 											Intent generate = new Intent(context, WelleViaCodeGenerateActivity.class);
 											context.startActivity(generate);
 										} else {
@@ -144,7 +144,7 @@ public class WelleViaMenuActivity extends AppCompatActivity
 					}
 
 					case 7: {
-						database.child("Users").child(LoginActivity.currentUser.S()).child("addresses").a(new ValueEventListener() {
+						database.child("Users").child(LoginActivity.currentUser.getUid()).child("addresses").addListenerForSingleValueEvent(new ValueEventListener() {
 							@Override
 							public void onCancelled(DatabaseError databaseError) {
 								Log.e(tag, "onCancelled: get users error");
@@ -190,10 +190,10 @@ public class WelleViaMenuActivity extends AppCompatActivity
 													// is written under it, so each saved address gets
 													// its own unique child rather than overwriting an
 													// earlier one.
-													String newAddressKey = database.child("Users").child(LoginActivity.currentUser.S()).child("addresses").e().getKey();
+													String newAddressKey = database.child("Users").child(LoginActivity.currentUser.getUid()).child("addresses").push().getKey();
 
-													database.child("Users").child(LoginActivity.currentUser.S())
-															.child("addresses").child(newAddressKey).g(address);
+													database.child("Users").child(LoginActivity.currentUser.getUid())
+															.child("addresses").child(newAddressKey).setValue(address);
 
 													Toast.makeText(
 															context,
@@ -244,7 +244,7 @@ public class WelleViaMenuActivity extends AppCompatActivity
 													public void onClick(DialogInterface dialog, int which) {
 													}
 												})
-												.a();
+												.show();
 									}
 								}
 							}

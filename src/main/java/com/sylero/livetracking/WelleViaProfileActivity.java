@@ -44,6 +44,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
+import app.wellevia.ProfileLoadListener;
+
 /**
  * Edits the signed-in user's profile fields and photo. Saving writes each field as its own
  * separate write under Users/<uid>.
@@ -139,7 +141,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 			}
 		});
 
-		this.database.child("Users").child(LoginActivity.currentUser.S()).a(new ProfileLoadListener(WelleViaProfileActivity.this));
+		this.database.child("Users").child(LoginActivity.currentUser.getUid()).addListenerForSingleValueEvent(new ProfileLoadListener(WelleViaProfileActivity.this));
 	}
 
 	@Override
@@ -184,37 +186,37 @@ public class WelleViaProfileActivity extends AppCompatActivity
 		// leave some fields updated and others not.
 		database
 				.child("Users")
-				.child(LoginActivity.currentUser.S())
+				.child(LoginActivity.currentUser.getUid())
 				.child("uid")
-				.g(LoginActivity.currentUser.S());
+				.setValue(LoginActivity.currentUser.getUid());
 		database
 				.child("Users")
-				.child(LoginActivity.currentUser.S())
+				.child(LoginActivity.currentUser.getUid())
 				.child("fullName")
-				.g(WelleViaProfileActivity.this.nameInput.getText().toString());
+				.setValue(WelleViaProfileActivity.this.nameInput.getText().toString());
 		database
 				.child("Users")
-				.child(LoginActivity.currentUser.S())
+				.child(LoginActivity.currentUser.getUid())
 				.child("email")
-				.g(WelleViaProfileActivity.this.emailInput.getText().toString());
+				.setValue(WelleViaProfileActivity.this.emailInput.getText().toString());
 		database
 				.child("Users")
-				.child(LoginActivity.currentUser.S())
+				.child(LoginActivity.currentUser.getUid())
 				.child("phone")
-				.g(WelleViaProfileActivity.this.phoneInput.getText().toString());
+				.setValue(WelleViaProfileActivity.this.phoneInput.getText().toString());
 		database
 				.child("Users")
-				.child(LoginActivity.currentUser.S())
+				.child(LoginActivity.currentUser.getUid())
 				.child("pushToken")
-				.g(f.a.a.a.f(WelleViaProfileActivity.this.context).b("token"));
+				.setValue(f.a.a.a.f(WelleViaProfileActivity.this.context).b("token"));
 
 		// The display name is also copied into every circle the user belongs to, so members see
 		// the new name. That copy happens asynchronously, after finish() below has already run.
 		database
 				.child("Users")
-				.child(LoginActivity.currentUser.S())
+				.child(LoginActivity.currentUser.getUid())
 				.child("myCircles")
-				.a(new ValueEventListener() {
+				.addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError databaseError) {
 						dismissProgress();
@@ -231,9 +233,9 @@ public class WelleViaProfileActivity extends AppCompatActivity
 											.child("Circles")
 											.child(circleIdRef.getKey())
 											.child("users")
-											.child(LoginActivity.currentUser.S())
+											.child(LoginActivity.currentUser.getUid())
 											.child("fullName")
-											.g(WelleViaProfileActivity.this.nameInput.getText().toString());
+											.setValue(WelleViaProfileActivity.this.nameInput.getText().toString());
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
@@ -264,7 +266,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 	{
 		final StorageReference rootRef = this.storage.getReference();
 		// The path is fixed per user, so each upload overwrites the previous photo.
-		final StorageReference storageRef = rootRef.child("ProfilePhotos/" + LoginActivity.currentUser.S() + "/profilePhoto.png");
+		final StorageReference storageRef = rootRef.child("ProfilePhotos/" + LoginActivity.currentUser.getUid() + "/profilePhoto.png");
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] data = baos.toByteArray();
@@ -295,7 +297,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 						// Runs on completion whether the upload succeeded or failed. After a
 						// failure, getDownloadUrl may still return the earlier photo's URL, or
 						// fail and show the error a second time.
-						StorageReference uploadedRef = rootRef.child("ProfilePhotos/" + LoginActivity.currentUser.S() + "/profilePhoto.png");
+						StorageReference uploadedRef = rootRef.child("ProfilePhotos/" + LoginActivity.currentUser.getUid() + "/profilePhoto.png");
 						uploadedRef.getDownloadUrl()
 								.addOnSuccessListener(new OnSuccessListener<Uri>() {
 									@Override
@@ -304,9 +306,9 @@ public class WelleViaProfileActivity extends AppCompatActivity
 
 										database
 												.child("Users")
-												.child(LoginActivity.currentUser.S())
+												.child(LoginActivity.currentUser.getUid())
 												.child("photoUrl")
-												.g(profilePhotoUrl);
+												.setValue(profilePhotoUrl);
 
 										dismissProgress();
 
@@ -464,6 +466,6 @@ public class WelleViaProfileActivity extends AppCompatActivity
 		// Until a profile has been saved once, back does nothing, which keeps new users on this
 		// screen.
 		if (f.a.a.a.f(this.context).a("profileCreated"))
-			BackNavigation.onBack();
+			super.onBackPressed();
 	}
 }
