@@ -1,0 +1,30 @@
+// Stand-in for the app's outside helper (no registry serves it): tells the user something went
+// wrong, and applies a saved language.
+package d.f.a;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.widget.Toast;
+
+import com.sylero.livetracking.R;
+
+import java.util.Locale;
+
+public class b_2 {
+
+    public static void c(Context context) {
+        Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Makes the language code (e.g. "tr") the default locale and that of the context's resources. */
+    @SuppressWarnings("deprecation")
+    public static void d(Context context, String locale) {
+        Locale l = new Locale(locale);
+        Locale.setDefault(l);
+        Resources res = context.getResources();
+        Configuration config = new Configuration(res.getConfiguration());
+        config.setLocale(l);
+        res.updateConfiguration(config, res.getDisplayMetrics());
+    }
+}
