@@ -32,22 +32,22 @@ public class TutorialFragment extends Fragment {
         // tutorial7. Any other value keeps whatever image the inflated layout sets.
         switch (pageType) {
             case 0:
-                imageView.setImageDrawable(w().getDrawable(R.drawable.tutorial5));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.tutorial5));
                 break;
             case 1:
-                imageView.setImageDrawable(w().getDrawable(R.drawable.tutorial4));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.tutorial4));
                 break;
             case 2:
-                imageView.setImageDrawable(w().getDrawable(R.drawable.tutorial3));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.tutorial3));
                 break;
             case 3:
-                imageView.setImageDrawable(w().getDrawable(R.drawable.tutorial2));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.tutorial2));
                 break;
             case 4:
-                imageView.setImageDrawable(w().getDrawable(R.drawable.tutorial1));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.tutorial1));
                 break;
             case 5:
-                imageView.setImageDrawable(w().getDrawable(R.drawable.tutorial7));
+                imageView.setImageDrawable(getResources().getDrawable(R.drawable.tutorial7));
                 break;
         }
 
