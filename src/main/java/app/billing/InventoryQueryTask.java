@@ -42,7 +42,7 @@ public class InventoryQueryTask implements Runnable {
             result = ex.result;
         }
 
-        helper.dispose();
+        helper.flagEndAsync();
         if (helper.disposed || listener == null) return;
         // Final copies are needed because the anonymous Runnable can only capture effectively
         // final locals.

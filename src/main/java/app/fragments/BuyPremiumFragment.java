@@ -42,7 +42,7 @@ public class BuyPremiumFragment extends Fragment {
                 // itself.
                 containerView = (ViewGroup) inflater.inflate(R.layout.fragment_buy_premium_1, container, false);
                 TextView titleText = containerView.findViewById(R.id.buy_premium_title);
-                titleText.setText(w().getText(R.string.btn_buy_family_premium_title));
+                titleText.setText(getResources().getText(R.string.btn_buy_family_premium_title));
                 Button btnFamilyMonthly = containerView.findViewById(R.id.buy_family_premium_monthly);
                 btnFamilyMonthly.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -78,7 +78,7 @@ public class BuyPremiumFragment extends Fragment {
                 break;
             case 1:
                 containerView = (ViewGroup) inflater.inflate(R.layout.fragment_buy_premium_2, container, false);
-                ((TextView) containerView.findViewById(R.id.buy_premium_title)).setText(w().getText(R.string.btn_buy_gold_premium_title));
+                ((TextView) containerView.findViewById(R.id.buy_premium_title)).setText(getResources().getText(R.string.btn_buy_gold_premium_title));
                 ((Button) containerView.findViewById(R.id.buy_gold_premium_monthly)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -94,7 +94,7 @@ public class BuyPremiumFragment extends Fragment {
                 break;
             case 2:
                 containerView = (ViewGroup) inflater.inflate(R.layout.fragment_buy_premium_3, container, false);
-                ((TextView) containerView.findViewById(R.id.buy_premium_title)).setText(w().getText(R.string.btn_buy_unlimited_premium_title));
+                ((TextView) containerView.findViewById(R.id.buy_premium_title)).setText(getResources().getText(R.string.btn_buy_unlimited_premium_title));
                 ((Button) containerView.findViewById(R.id.buy_gold_unlimited_monthly)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

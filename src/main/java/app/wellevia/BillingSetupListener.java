@@ -16,7 +16,7 @@ public class BillingSetupListener implements IabHelper.SetupFinishedListener {
     }
 
     @Override
-    public void onIabSetupFinished(BillingResult result) {
+    public void onSetupFinished(BillingResult result) {
         Log.d(activity.tag, "Setup finished.");
 
         // A failure is only logged. Execution continues, so the purchases receiver below is still

@@ -9,18 +9,18 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.h_2;
-import c.l.a.j_2;
-import c.l.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.sylero.livetracking.billing.IabHelper;
 
-import app.wellevia.SetupFinishedListener;
+import app.wellevia.BillingSetupListener;
 import app.wellevia.billing.BillingServiceConnection;
-import app.wellevia.billing.BillingStore;
-import app.wellevia.billing.IabResult;
-import app.wellevia.billing.Purchase;
-import app.wellevia.fragment.PlanFragment;
+import app.billing.InventoryBroadcastReceiver;
+import app.billing.BillingResult;
+import app.billing.Purchase;
+import app.fragments.BuyPremiumFragment;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Screen that shows the purchasable plans and sets up the in-app billing helper that purchases go
  * through.
  */
-public class BuyPremiumActivity extends h_2 implements BillingStore.Listener {
+public class BuyPremiumActivity extends AppCompatActivity implements InventoryBroadcastReceiver.InventoryListener {
 
     public final String tag = getClass().getSimpleName();
     public final Context context = this;
@@ -42,7 +42,7 @@ public class BuyPremiumActivity extends h_2 implements BillingStore.Listener {
      * last ran onCreate and stops early once the static helper is set to null.
      */
     public static IabHelper.OnPurchaseFinishedListener purchaseListener = new IabHelper.OnPurchaseFinishedListener() {
-        public void onPurchaseFinished(IabResult result, Purchase purchase) {
+        public void onPurchaseFinished(BillingResult result, Purchase purchase) {
             Log.d(appContext.getClass().getSimpleName(), "Purchase finished: " + result + ", purchase: " + null);
             // if we were disposed of in the meantime, quit.
             if (iabHelper == null) return;
@@ -59,8 +59,8 @@ public class BuyPremiumActivity extends h_2 implements BillingStore.Listener {
 
     public IabHelper.InventoryListener inventoryListener = new IabHelper.InventoryListener() {};
 
-    public BillingStore billingStore;
-    public c.a0.a.a pagerAdapter;
+    public InventoryBroadcastReceiver billingStore;
+    public androidx.viewpager.widget.PagerAdapter pagerAdapter;
     public ViewPager pager;
 
     @Override
@@ -93,7 +93,7 @@ public class BuyPremiumActivity extends h_2 implements BillingStore.Listener {
         // will be called once setup completes.
         Log.d(tag, "Starting setup.");
         IabHelper helper = iabHelper;
-        SetupFinishedListener setupListener = new SetupFinishedListener(this);
+        BillingSetupListener setupListener = new BillingSetupListener(this);
         helper.checkNotDisposed();
         // Setup may run only once per helper; a second call on the same instance throws instead of
         // binding twice.
@@ -112,30 +112,30 @@ public class BuyPremiumActivity extends h_2 implements BillingStore.Listener {
         if (services != null && !services.isEmpty()) {
             helper.context.bindService(intent, helper.serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
-            setupListener.onSetupFinished(new IabResult(3, "Billing service unavailable on device."));
+            setupListener.onSetupFinished(new BillingResult(3, "Billing service unavailable on device."));
         }
 
         pager = findViewById(R.id.pager);
 
         // The adapter always offers three pages, and each page index is handed to its own plan
         // fragment.
-        pagerAdapter = new PlanPagerAdapter(u());
+        pagerAdapter = new PlanPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
     }
 
 
-    public class PlanPagerAdapter extends r {
-        public PlanPagerAdapter(j_2 fm) {
+    public class PlanPagerAdapter extends FragmentPagerAdapter {
+        public PlanPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment f(int i) {
-            return new PlanFragment(context, i);
+        public Fragment getItem(int i) {
+            return new BuyPremiumFragment(context, i);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 3;
         }
     }
