@@ -571,9 +571,9 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
             markerOptions.icon(markerIcon);
             markerOptions.title(title);
             Marker marker = googleMap.addMarker(markerOptions);
-            // The user key is stored as the marker tag; the marker click listener in
-            // onMapReady() reads it back and passes it as "userId", so every marker must be
-            // tagged before it can be tapped.
+            // The user key is stored as the marker tag; the marker click listener in onMapReady() reads
+            // it back and passes it as "userId", so every marker must be tagged before it can
+            // be tapped.
             marker.setTag(userKey);
 
 

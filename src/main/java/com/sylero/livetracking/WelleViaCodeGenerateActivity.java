@@ -112,8 +112,8 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
         data.put("type", "family");
 
         // Calls the "generateCode" cloud function with the user and circle ids
-        // The chain calls the function, then hands the result to CodeResultParser and finally
-        // CodeGenerateListener.
+        // The chain calls the function, then hands the result to
+        // CodeResultParser and finally CodeGenerateListener.
         generateService.getHttpsCallable("generateCode").call(data)
                 .continueWith(new CodeResultParser(this))
                 .addOnCompleteListener(new CodeGenerateListener(this));
