@@ -2,7 +2,7 @@ package app.wellevia;
 
 import android.content.DialogInterface;
 
-import app.wellevia.adapter.FollowedListAdapter;
+import app.wellevia.adapter.FollowersListAdapter;
 import com.sylero.livetracking.WelleViaFollowersActivity;
 import com.sylero.livetracking.LoginActivity;
 
@@ -22,7 +22,7 @@ public class FollowerRemoveListener implements DialogInterface.OnClickListener {
         WelleViaFollowersActivity.followerIds.remove(this.position);
         WelleViaFollowersActivity.followerStates.remove(this.position);
         WelleViaFollowersActivity.followerNames.remove(this.position);
-        FollowedListAdapter followedListAdapter = new FollowedListAdapter(WelleViaFollowersActivity.activityContext, WelleViaFollowersActivity.followerNames);
+        FollowersListAdapter followedListAdapter = new FollowersListAdapter(WelleViaFollowersActivity.activityContext, WelleViaFollowersActivity.followerNames);
         WelleViaFollowersActivity.followersList.setAdapter(followedListAdapter);
     }
 }
