@@ -1,5 +1,7 @@
 package com.sylero.livetracking;
 
+import static com.sylero.livetracking.Backend.put;
+import static com.sylero.livetracking.Backend.read;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.location.Circle;
 
 import org.junit.Before;
@@ -32,27 +30,6 @@ public class CirclesActivityTest {
     private String me;
     private CirclesActivity activity;
     private ListView list;
-
-    static void put(String path, Object value) {
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
-    }
-
-    /** The stored value: null, a leaf, or a Map of children. */
-    static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Backend.idle();
-        return value[0];
-    }
 
     @Before
     public void setUp() {

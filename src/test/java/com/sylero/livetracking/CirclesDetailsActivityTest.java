@@ -1,7 +1,7 @@
 package com.sylero.livetracking;
 
-import static com.sylero.livetracking.CirclesActivityTest.put;
-import static com.sylero.livetracking.CirclesActivityTest.read;
+import static com.sylero.livetracking.Backend.put;
+import static com.sylero.livetracking.Backend.read;
 import static org.junit.Assert.*;
 
 import android.content.DialogInterface;

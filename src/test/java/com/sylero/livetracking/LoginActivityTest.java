@@ -1,5 +1,6 @@
 package com.sylero.livetracking;
 
+import static com.sylero.livetracking.Backend.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,10 +18,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,17 +42,6 @@ public class LoginActivityTest {
         activity.passwordView.setText(password);
         activity.findViewById(R.id.btn_login_sign_in).performClick();
         Backend.idle();
-    }
-
-    /** Reads a value of the stand-in database at path. */
-    public static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
-            public void onCancelled(DatabaseError error) { }
-        });
-        Backend.idle();
-        return value[0];
     }
 
     @Test

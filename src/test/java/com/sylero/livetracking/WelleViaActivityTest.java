@@ -1,5 +1,6 @@
 package com.sylero.livetracking;
 
+import static com.sylero.livetracking.Backend.read;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
@@ -18,11 +19,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sylero.livetracking.location.Circle;
@@ -103,16 +101,6 @@ public class WelleViaActivityTest {
 
     private String rowText(WelleViaActivity activity, int position, int id) {
         return ((TextView) row(activity, position).findViewById(id)).getText().toString();
-    }
-
-    private Object read(String path) {
-        Object[] value = new Object[1];
-        db.child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
-            public void onCancelled(DatabaseError error) { }
-        });
-        Backend.idle();
-        return value[0];
     }
 
     private void fix(String provider, double latitude, double longitude) {

@@ -1,5 +1,6 @@
 package com.sylero.livetracking;
 
+import static com.sylero.livetracking.Backend.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -10,11 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.location.Address;
 
 import org.junit.Before;
@@ -41,23 +39,6 @@ public class WelleViaAddressesActivityTest {
         WelleViaAddressesActivity.addressIds.clear();
         saved = FirebaseDatabase.getInstance().getReference().child("Users")
                 .child(Backend.signIn().getUid()).child("addresses");
-    }
-
-    /** What the stand-in database holds at ref. */
-    static Object read(DatabaseReference ref) {
-        final Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Backend.idle();
-        return value[0];
     }
 
     private static void start() {

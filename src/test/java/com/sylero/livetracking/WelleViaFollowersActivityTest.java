@@ -60,13 +60,13 @@ public class WelleViaFollowersActivityTest {
             list.getChildAt(1).performLongClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Backend.idle();
-            assertEquals(1, ((Map<?, ?>) WelleViaAddressesActivityTest.read(stored)).size());
+            assertEquals(1, ((Map<?, ?>) Backend.read(stored)).size());
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("Ann", name(list, 0));
             // The redrawn row's switch writes to this screen's own list.
             toggle(list, 0).setChecked(false);
             Backend.idle();
-            assertEquals(false, ((Map<?, ?>) WelleViaAddressesActivityTest.read(stored)).get("a"));
+            assertEquals(false, ((Map<?, ?>) Backend.read(stored)).get("a"));
         }
     }
 }

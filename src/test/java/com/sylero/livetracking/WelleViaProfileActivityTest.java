@@ -1,6 +1,6 @@
 package com.sylero.livetracking;
 
-import static com.sylero.livetracking.LoginActivityTest.read;
+import static com.sylero.livetracking.Backend.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
