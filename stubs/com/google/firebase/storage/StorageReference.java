@@ -36,7 +36,7 @@ public class StorageReference {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
-            task.source.setResult(new UploadTask.TaskSnapshot(bytes.length));
+            task.source.setResult(new UploadTask.TaskSnapshot());
         } catch (IOException e) {
             task.source.setException(new StorageException(StorageException.ERROR_UNKNOWN, e.getMessage()));
         }
