@@ -61,6 +61,10 @@ public class CodeUseListener implements ValueEventListener {
                         activity.database.child("Users").child(creatorId).child("myCircles").child(circle.id).child("trackedByMe").child(LoginActivity.currentUser.getUid()).setValue(true);
                         activity.database.child("Users").child(creatorId).child("myCircles").child(circle.id).child("trackers").child(LoginActivity.currentUser.getUid()).setValue(true);
                         activity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").child(circle.id).child("trackers").child(creatorId).setValue(true);
+                        activity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackedByMe").child(creatorId).setValue(true);
+                        activity.database.child("Users").child(creatorId).child("trackedByMe").child(LoginActivity.currentUser.getUid()).setValue(true);
+                        activity.database.child("Users").child(creatorId).child("trackers").child(LoginActivity.currentUser.getUid()).setValue(true);
+                        activity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackers").child(creatorId).setValue(true);
                         Member member = new Member();
                         member.fullName = f.a.a.a.f(activity.context).b("username");
                         member.isTracking = true;

@@ -63,6 +63,7 @@ public class FollowedListAdapter extends ArrayAdapter<String> {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 final String key = WelleViaFollowedActivity.followedIds.get(position);
+                WelleViaFollowedActivity.followedStates.set(position, isChecked);
                 // Writes the switch state to Users/<uid>/trackedByMe/<id> on every toggle.
                 WelleViaFollowedActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackedByMe").child(key).setValue(isChecked);
             }

@@ -64,6 +64,7 @@ public class FollowersListAdapter extends ArrayAdapter<String> {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 final String key = WelleViaFollowersActivity.followerIds.get(position);
+                WelleViaFollowersActivity.followerStates.set(position, isChecked);
                 // Writes the switch state to Users/<uid>/trackers/<id> on every toggle.
                 WelleViaFollowersActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackers").child(key).setValue(isChecked);
             }

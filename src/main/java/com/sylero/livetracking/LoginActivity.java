@@ -12,10 +12,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.base.BaseActivity;
 import app.wellevia.ContactsPermissionListener;
@@ -52,6 +54,14 @@ public class LoginActivity extends BaseActivity {
 
         auth = FirebaseAuth.getInstance();
         config = FirebaseDatabase.getInstance().getReference();
+        // The push token that profile, circle and code saves store; logout clears it with every
+        // preference, so each sign-in fetches it anew.
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
+            @Override
+            public void onSuccess(String token) {
+                f.a.a.a.f(context).g("token", token);
+            }
+        });
 
         emailView = findViewById(R.id.et_login_email);
         passwordView = findViewById(R.id.et_login_password);

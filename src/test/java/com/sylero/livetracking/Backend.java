@@ -3,6 +3,10 @@ package com.sylero.livetracking;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -13,7 +17,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.functions.FirebaseFunctions;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helpers: the stand-in backend is shared by the whole run, so each test starts from an
@@ -63,5 +69,54 @@ public final class Backend {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Through the screens: signs in (a new email signs up) and saves the profile under name. */
+    public static void signInThroughScreens(String email, String name) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        login.emailView.setText(email);
+        login.passwordView.setText("secret1");
+        login.findViewById(R.id.btn_login_sign_in).performClick();
+        idle();
+        WelleViaProfileActivity profile = Robolectric.buildActivity(WelleViaProfileActivity.class).setup().get();
+        idle();
+        profile.nameInput.setText(name);
+        shadowOf(profile).clickMenuItem(R.id.action_save);
+        idle();
+    }
+
+    public static void logOutThroughMenu() {
+        ListView menu = Robolectric.buildActivity(WelleViaMenuActivity.class).setup().get().findViewById(R.id.lv_family_tracker_menu);
+        menu.performItemClick(null, 12, 12);
+        idle();
+    }
+
+    /**
+     * Through the screens: Ann signs up, creates the circle "Home" and its invite code; then each
+     * name signs up and joins with that code. Everyone logs out; gives Ann's email.
+     */
+    public static String circleJoinedByCode(String... joiners) {
+        String creator = "ann." + System.nanoTime() + "@example.com";
+        signInThroughScreens(creator, "Ann");
+        Robolectric.buildActivity(CirclesActivity.class).setup().get().findViewById(R.id.btn_circles_add).performClick();
+        idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_dialog_circle_save_input)).setText("Home");
+        dialog.findViewById(R.id.btn_dialog_circle_save_submit).performClick();
+        idle();
+        WelleViaCodeGenerateActivity generate = Robolectric.buildActivity(WelleViaCodeGenerateActivity.class).setup().get();
+        idle();
+        String code = ((TextView) generate.findViewById(R.id.tv_family_tracker_code_generate_output)).getText().toString();
+        logOutThroughMenu();
+        for (String name : joiners) {
+            signInThroughScreens("joiner." + System.nanoTime() + "@example.com", name);
+            WelleViaCodeUseActivity use = Robolectric.buildActivity(WelleViaCodeUseActivity.class).setup().get();
+            ((EditText) use.findViewById(R.id.tv_family_tracker_code_use_input)).setText(code);
+            use.findViewById(R.id.btn_family_tracker_code_use_submit).performClick();
+            idle();
+            logOutThroughMenu();
+        }
+        return creator;
     }
 }

@@ -199,8 +199,15 @@ public class WelleViaActivityTest {
 
     @Test
     public void checksInToTheOtherMembers() throws Exception {
-        seedCircle("Family", true);
+        // Bob joins Ann's circle with her code; Ann signs in again and picks the circle.
+        Backend.signInThroughScreens(Backend.circleJoinedByCode("Bob"), "Ann");
         WelleViaActivity activity = start();
+        TextView title = activity.findViewById(R.id.toolbar_title);
+        title.performClick();
+        title.performClick();
+        Backend.idle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_circle_select)).performItemClick(null, 0, 0);
+        Backend.idle();
         fix(LocationManager.NETWORK_PROVIDER, 38.4, 27.1);
         View checkIn = activity.findViewById(R.id.toolbar_button_checkin);
 
@@ -212,9 +219,12 @@ public class WelleViaActivityTest {
         Backend.idle();
         assertEquals(1, FirebaseFunctions.sentNotifications.size());
         Map<String, Object> sent = FirebaseFunctions.sentNotifications.get(0);
-        assertEquals("Me has checked in", sent.get("title"));
+        assertEquals("Ann has checked in", sent.get("title"));
         assertEquals("Main Street 1", sent.get("content"));
-        assertEquals(Arrays.asList("tokAnna", "tokBora"), sent.get("tokens"));
+        // Bob's token, as his own sign-in fetched and his profile stored it (one device here).
+        String token = f.a.a.a.f(app).b("token");
+        assertFalse(token.isEmpty());
+        assertEquals(Arrays.asList(token), sent.get("tokens"));
         assertEquals(activity.getString(R.string.tracking_checkin_successful), ShadowToast.getTextOfLatestToast());
     }
 

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.sylero.livetracking.location.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +36,12 @@ public class WelleViaFollowersActivityTest {
 
     @Test
     public void listsNamesWithSwitchesTogglesAndRemovesOnLongPress() {
+        // Bob and a user who saved no name join Ann's circle with her code; Ann signs in again.
+        Backend.reset();
+        Backend.signInThroughScreens(Backend.circleJoinedByCode("Bob", ""), "Ann");
+        DatabaseReference me = FirebaseDatabase.getInstance().getReference().child("Users").child(LoginActivity.currentUser.getUid());
         for (String node : new String[]{"trackers", "trackedByMe"}) {
-            Backend.reset();
-            DatabaseReference users = FirebaseDatabase.getInstance().getReference().child("Users");
-            DatabaseReference stored = users.child(Backend.signIn().getUid()).child(node);
-            users.child("a").setValue(new User(1L, "ann@example.com", "Ann", "", "", "a", ""));
-            users.child("b").setValue(new User(1L, "bob@example.com", "", "", "", "b", ""));
-            stored.child("a").setValue(true);
-            stored.child("b").setValue(false);
+            DatabaseReference stored = me.child(node);
             boolean followers = node.equals("trackers");
             Class<? extends android.app.Activity> screen = followers ? WelleViaFollowersActivity.class : WelleViaFollowedActivity.class;
             Robolectric.buildActivity(screen).setup();
@@ -52,21 +49,25 @@ public class WelleViaFollowersActivityTest {
             ListView list = followers ? WelleViaFollowersActivity.followersList : WelleViaFollowedActivity.followedList;
 
             assertEquals(2, list.getAdapter().getCount());
-            assertEquals("Ann", name(list, 0));
+            int bob = name(list, 0).equals("Bob") ? 0 : 1;
+            assertEquals("\u0130sim bilgisi bulunamad\u0131", name(list, 1 - bob));
             assertTrue(toggle(list, 0).isChecked());
-            assertEquals("\u0130sim bilgisi bulunamad\u0131", name(list, 1));
-            assertFalse(toggle(list, 1).isChecked());
+            assertTrue(toggle(list, 1).isChecked());
 
-            list.getChildAt(1).performLongClick();
+            // A switch turned off stays off when the removal of the other row redraws the list.
+            toggle(list, bob).setChecked(false);
+            list.getChildAt(1 - bob).performLongClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Backend.idle();
-            assertEquals(1, ((Map<?, ?>) Backend.read(stored)).size());
+            Map<?, ?> left = (Map<?, ?>) Backend.read(stored);
+            assertEquals("[false]", left.values().toString());
             assertEquals(1, list.getAdapter().getCount());
-            assertEquals("Ann", name(list, 0));
+            assertEquals("Bob", name(list, 0));
+            assertFalse(toggle(list, 0).isChecked());
             // The redrawn row's switch writes to this screen's own list.
-            toggle(list, 0).setChecked(false);
+            toggle(list, 0).setChecked(true);
             Backend.idle();
-            assertEquals(false, ((Map<?, ?>) Backend.read(stored)).get("a"));
+            assertEquals("[true]", ((Map<?, ?>) Backend.read(stored)).values().toString());
         }
     }
 }
