@@ -47,6 +47,7 @@ public class CircleDeleteClickListener implements DialogInterface.OnClickListene
                     CirclesActivity.databaseRef.child("Circles").child(CirclesActivity.circles.get(index).id).removeValue();
                     // remove from list
                     CirclesActivity.circles.remove(index);
+                    CirclesActivity.circleOwnership.remove(index);
                     // The empty-state image and messages show only once the last circle is gone.
                     if (CirclesActivity.circles.size() == 0) {
                         CirclesActivity.backgroundImage.setVisibility(View.VISIBLE);

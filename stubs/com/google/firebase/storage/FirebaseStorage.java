@@ -5,12 +5,17 @@ package com.google.firebase.storage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FirebaseStorage {
 
     private static FirebaseStorage instance;
 
     final File folder;
+
+    /** The download token of each stored path; each upload gets a new one, as on the service. */
+    final Map<String, String> tokens = new HashMap<String, String>();
 
     private FirebaseStorage(File folder) {
         this.folder = folder;

@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.UUID;
 
 public class StorageReference {
 
@@ -36,6 +37,7 @@ public class StorageReference {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
+            storage.tokens.put(path, UUID.randomUUID().toString());
             task.source.setResult(new UploadTask.TaskSnapshot());
         } catch (IOException e) {
             task.source.setException(new StorageException(StorageException.ERROR_UNKNOWN, e.getMessage()));
@@ -43,14 +45,14 @@ public class StorageReference {
         return task;
     }
 
-    /** The file: URI of what is stored here; fails when nothing is. */
+    /** The file: URI of what is stored here, with its upload's token; fails when nothing is. */
     public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> source = new TaskCompletionSource<Uri>();
         File file = new File(storage.folder, path);
         if (path.isEmpty() || !file.isFile()) {
             source.setException(new StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location."));
         } else {
-            source.setResult(Uri.fromFile(file));
+            source.setResult(Uri.fromFile(file).buildUpon().appendQueryParameter("token", storage.tokens.get(path)).build());
         }
         return source.getTask();
     }

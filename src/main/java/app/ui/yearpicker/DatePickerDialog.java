@@ -145,6 +145,16 @@ public class DatePickerDialog extends AppCompatDialogFragment implements DatePic
         return view;
     }
 
+    /**
+     * The dialog's window wraps its content, and the layout's match_parent widths would collapse
+     * in it; the window takes the screen's width instead.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     public class ViewSelector implements View.OnClickListener {
         public final int view;
 

@@ -101,5 +101,7 @@ public class CirclesActivityTest {
         assertEquals("[b2]", ((Map<?, ?>) read("Users/" + me + "/myCircles")).keySet().toString());
         assertNull(read("Users/bob"));
         assertEquals(1, list.getAdapter().getCount());
+        // Bob's circle, now first, still shows no Delete.
+        assertEquals(View.GONE, row(0).findViewById(R.id.btn_listitem_circles_delete).getVisibility());
     }
 }

@@ -122,6 +122,8 @@ public class UserHistoryActivityTest {
         GoogleMap map = start();
 
         DatePickerDialog dialog = openRange();
+        // The dialog is as wide as the screen, not collapsed around its OK button.
+        assertEquals(activity.getWindow().getDecorView().getWidth(), dialog.getDialog().getWindow().getDecorView().getWidth());
         tap(dialog, R.id.tv_date_picker_start_year);
         assertEquals(1, dialog.animator.getDisplayedChild());
         tapYear(dialog, thisYear - 1);
