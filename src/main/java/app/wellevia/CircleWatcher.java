@@ -83,6 +83,8 @@ public class CircleWatcher implements ValueEventListener {
                                             WelleViaActivity.loadUserNames(activity);
                                         } else {
                                             WelleViaActivity.persons.clear();
+                                            WelleViaActivity.personFlags.clear();
+                                            WelleViaActivity.personFlags.add(true);
                                             WelleViaActivity.persons.add(activity.currentUser);
                                             WelleViaActivity.loadUserNames(activity);
                                         }

@@ -24,7 +24,10 @@ public class CodeValidationListener implements ValueEventListener {
 
 
     @Override
-    public void onCancelled(DatabaseError databaseError) {}
+    public void onCancelled(DatabaseError databaseError) {
+        WelleViaCodeUseActivity.dismissProgress(activity);
+        Toast.makeText(activity.context, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+    }
 
 
     @Override

@@ -59,9 +59,11 @@ public class EmailSignInListener implements OnCompleteListener {
                                 loginState.loginActivity.context.startActivity(intent);
                                 loginState.loginActivity.finish();
                             } else {
-                                // A failed registration is only logged; the user stays on the
+                                // A failed registration (such as a wrong password for an existing
+                                // account) is logged and told; the user stays on the
                                 // login screen.
                                 Log.w(loginState.loginActivity.tag, "createUserWithEmail:failure", task.getException());
+                                d.f.a.b_2.c(loginState.loginActivity.context);
                             }
                         }
                     });

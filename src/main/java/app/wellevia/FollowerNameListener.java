@@ -29,20 +29,21 @@ public class FollowerNameListener implements ValueEventListener {
 
     @Override
     public void onDataChange(final DataSnapshot snapshot) {
-        // A missing record yields null and adds no entry, so followerNames can end up shorter than
+        // Each reply fills its own position, whatever the order, and a missing record or name shows
+        // as unknown, so followerNames lines up with
         // names.
         final User user = snapshot.getValue(User.class);
-        if (user != null) {
-            if (user.fullName.equals("")) {
-                WelleViaFollowersActivity.followerNames.add("İsim bilgisi bulunamadı");
-            }
-            else {
-                WelleViaFollowersActivity.followerNames.add(user.fullName);
-            }
+        while (WelleViaFollowersActivity.followerNames.size() < names.size()) {
+            WelleViaFollowersActivity.followerNames.add(null);
         }
-        // Only the callback for the last index installs the adapter, so the list depends on that
-        // callback arriving; a failed or earlier-finishing lookup can leave names out.
-        if (position == names.size() - 1) {
+        if (user == null || user.fullName == null || user.fullName.equals("")) {
+            WelleViaFollowersActivity.followerNames.set(position, "İsim bilgisi bulunamadı");
+        }
+        else {
+            WelleViaFollowersActivity.followerNames.set(position, user.fullName);
+        }
+        // The adapter is installed once every follower's reply is in.
+        if (!WelleViaFollowersActivity.followerNames.contains(null)) {
             final FollowersListAdapter adapter = new FollowersListAdapter(activity.context, WelleViaFollowersActivity.followerNames);
             WelleViaFollowersActivity.followersList.setAdapter(adapter);
         }

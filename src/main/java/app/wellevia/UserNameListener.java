@@ -37,15 +37,18 @@ public class UserNameListener implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         User member = dataSnapshot.getValue(User.class);
 
-        if (member != null) {
-            if (member.fullName.equals("")) {
-                WelleViaFollowedActivity.followedNames.add("\u0130sim bilgisi bulunamad\u0131");
-            } else {
-                WelleViaFollowedActivity.followedNames.add(member.fullName);
-            }
+        // Each reply fills its own position, whatever the order; a missing record or name shows as
+        // unknown, and the adapter is installed once every reply is in.
+        while (WelleViaFollowedActivity.followedNames.size() < names.size()) {
+            WelleViaFollowedActivity.followedNames.add(null);
+        }
+        if (member == null || member.fullName == null || member.fullName.equals("")) {
+            WelleViaFollowedActivity.followedNames.set(index, "\u0130sim bilgisi bulunamad\u0131");
+        } else {
+            WelleViaFollowedActivity.followedNames.set(index, member.fullName);
         }
 
-        if (index == names.size() - 1) {
+        if (!WelleViaFollowedActivity.followedNames.contains(null)) {
             FollowedListAdapter followedListAdapter = new FollowedListAdapter(activity.context, WelleViaFollowedActivity.followedNames);
             WelleViaFollowedActivity.followedList.setAdapter(followedListAdapter);
         }

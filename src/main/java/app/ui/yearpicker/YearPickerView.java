@@ -17,6 +17,7 @@ import com.sylero.livetracking.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -195,7 +196,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
             if (controller.currentView == 1){
                 newDate = controller.startDate;
                 int dayOfMonth = newDate.get(Calendar.DAY_OF_MONTH);
-                int daysOfMonth = newDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int daysOfMonth = new GregorianCalendar(year, newDate.get(Calendar.MONTH), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 if (dayOfMonth > daysOfMonth) {
                     newDate.set(Calendar.DAY_OF_MONTH, daysOfMonth);
                 }
@@ -217,7 +218,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
             }else if (controller.currentView == 3){
                 newDate = controller.endDate;
                 int dayOfMonth = newDate.get(Calendar.DAY_OF_MONTH);
-                int daysOfMonth = newDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int daysOfMonth = new GregorianCalendar(year, newDate.get(Calendar.MONTH), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 if (dayOfMonth > daysOfMonth) {
                     newDate.set(Calendar.DAY_OF_MONTH, daysOfMonth);
                 }

@@ -29,7 +29,7 @@ public class FollowersListAdapter extends ArrayAdapter<String> {
     public final ArrayList<String> names;
 
     public FollowersListAdapter(final Context context, final ArrayList<String> names) {
-        // With fewer names than ids, such as a follower whose record was missing, the later rows
+        // names holds one entry per id, at the same index, so no row can
         // go past the end of names.
         super(context, R.layout.listitem_family_followers, WelleViaFollowersActivity.followerIds);
         this.context = context;

@@ -222,6 +222,7 @@ public class CirclesActivity extends AppCompatActivity {
                                                         alertDialog.dismiss();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        d.f.a.b_2.c(context);
                                                     }
                                                 }
                                             });
@@ -295,13 +296,13 @@ public class CirclesActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
-        // The static lists are cleared on pause so that reopening the screen does not add the
-        // circles again.
+    public void onDestroy() {
+        // The static lists are cleared when the screen goes (not when it is only left for a while),
+        // so that reopening it does not add the circles again.
         if (!circles.isEmpty() || !circleOwnership.isEmpty()) {
             circles.clear();
             circleOwnership.clear();
         }
-        super.onPause();
+        super.onDestroy();
     }
 }

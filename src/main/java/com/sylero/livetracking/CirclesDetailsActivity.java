@@ -99,6 +99,9 @@ public class CirclesDetailsActivity extends AppCompatActivity {
         databaseRef.child("Circles").child(circleId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError cancelled) {
+                if(progressDialog.isShowing())
+                    progressDialog.dismiss();
+                Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 Log.e(tag, "onCancelled: get users error");
             }
 
@@ -171,12 +174,12 @@ public class CirclesDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Shared static state is reset when the screen stops, so the next circle opened starts with an
+     * Shared static state is reset when the screen goes, so the next circle opened starts with an
      * empty member list and no owner flag.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         members.clear();
         type = "";
         circleId = "";

@@ -330,10 +330,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                                         if (e != null) {
                                             e.printStackTrace();
                                         }
-                                        // Both branches show the same success text, so the user
-                                        // sees success even when the cloud call failed; the
-                                        // failure is only printed.
-                                        Toast.makeText(context, getResources().getString(R.string.tracking_checkin_successful), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(context, getResources().getString(R.string.tracking_checkin_successful), Toast.LENGTH_SHORT).show();
                                     }
@@ -396,7 +393,8 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
         super.onPause();
 
 
-        // Only the field is cleared; the listener stays registered with the LocationManager.
+        // The listener is removed from the LocationManager; onMapReady() registers a new one on resume.
+        if (locationListener != null) ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         if (locationListener != null) locationListener = null;
     }
 
@@ -523,6 +521,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                             .openConnection();
                     connection.connect();
                     Bitmap userImage = BitmapFactory.decodeStream(connection.getInputStream());
+                    connection.disconnect();
 
 
                     RoundedBitmapDrawable userIcon;

@@ -112,10 +112,10 @@ public class WelleViaCodeUseActivity extends AppCompatActivity {
 
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // Toggling with HIDE_IMPLICIT_ONLY hides a keyboard that was opened implicitly; the null
+        // Hides the keyboard however it was opened (a toggle would open a hidden one); the null
         // check covers a missing input service.
         if (null != imm && imm.isActive()) {
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 

@@ -97,9 +97,9 @@ public class WelleViaFollowedActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Clearing on stop stops a second visit from appending to the old entries.
+    public void onDestroy() {
+        super.onDestroy();
+        // Clearing when the screen goes stops a second visit from appending to the old entries.
         followedIds.clear();
         followedStates.clear();
         followedNames.clear();

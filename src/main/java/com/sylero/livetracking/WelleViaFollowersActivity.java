@@ -97,9 +97,9 @@ public class WelleViaFollowersActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Emptying the static lists on stop keeps entries from piling up across visits.
+    public void onDestroy() {
+        super.onDestroy();
+        // Emptying the static lists when the screen goes keeps entries from piling up across visits.
         followerIds.clear();
         followerStates.clear();
         followerNames.clear();

@@ -56,7 +56,7 @@ public class WelleViaMenuActivity extends AppCompatActivity
 		// and 10 have no case and do nothing when tapped, and the actions are bound to positions
 		// 1, 3, 4, 6, 7, 9, 11 and 12. Inserting or removing an entry shifts every later action.
 		ArrayList<String> menuItems = new ArrayList<>();
-		menuItems.add(this.getResources().getString(R.string.groups_family_my_groups));
+		menuItems.add(this.getResources().getString(R.string.groups_titles_circles));
 		menuItems.add(this.getResources().getString(R.string.groups_family_my_groups));
 		menuItems.add(this.getResources().getString(R.string.groups_titles_invitation));
 		menuItems.add(this.getResources().getString(R.string.groups_company_invite));

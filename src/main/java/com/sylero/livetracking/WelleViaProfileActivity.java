@@ -352,9 +352,11 @@ public class WelleViaProfileActivity extends AppCompatActivity
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = false;
 					// decodeFile returns null for an unreadable file, in which case
-					// createScaledBitmap would throw something other than IOException, and that is
+					// an IOException is thrown below; anything else is
 					// not handled here.
 					Bitmap image = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+					if (image == null)
+						throw new IOException("not an image: " + imagePath);
 
 					int imageWidth = options.outWidth;
 					int imageHeight = options.outHeight;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylero.livetracking.location.Circle;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +30,7 @@ import java.util.Map;
 public class CirclesActivityTest {
 
     private String me;
+    private ActivityController<CirclesActivity> controller;
     private CirclesActivity activity;
     private ListView list;
 
@@ -41,7 +44,8 @@ public class CirclesActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(CirclesActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CirclesActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.lv_circles);
     }
 
@@ -78,6 +82,11 @@ public class CirclesActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(CirclesDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(id + " Company", details.getStringExtra("circleID") + " " + details.getStringExtra("type"));
+        // Back from the details screen, the circle is still listed.
+        controller.pause().stop().restart().start().resume();
+        Backend.idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Office", ((TextView) row(0).findViewById(R.id.tv_listitem_circles)).getText().toString());
 
         click(activity.getWindow().getDecorView(), R.id.btn_circles_add);
         assertEquals(activity.getString(R.string.circles_count_error), ShadowToast.getTextOfLatestToast());

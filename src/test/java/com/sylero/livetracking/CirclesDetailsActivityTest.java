@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CirclesDetailsActivityTest {
 
     private String me;
+    private ActivityController<CirclesDetailsActivity> controller;
     private CirclesDetailsActivity activity;
 
     @Before
@@ -46,7 +48,8 @@ public class CirclesDetailsActivityTest {
         put("Users/bob/myCircles/c1/name", "Team");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CirclesDetailsActivity.class)
                 .putExtra("circleID", "c1").putExtra("type", "Company");
-        activity = Robolectric.buildActivity(CirclesDetailsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CirclesDetailsActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private Button button(String name) {
@@ -75,6 +78,8 @@ public class CirclesDetailsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.circle_details_switch_view).getVisibility());
         ((SwitchButton) activity.findViewById(R.id.circle_details_switch)).setChecked(true);
         assertEquals(true, read("Circles/c1/isShowEachOther"));
+        // The owner leaves the app and comes back to this screen: removing still works.
+        controller.pause().stop().restart().start().resume();
         removeConfirmed("Bob", "bob");
     }
 

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallableReference;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.sylero.livetracking.location.Circle;
 import com.sylero.livetracking.location.Location;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ public class WelleViaActivityTest {
     private Application app;
     private DatabaseReference db;
     private String me;
+    private ActivityController<WelleViaActivity> screen;
 
     @Before
     public void setUp() {
@@ -83,7 +86,8 @@ public class WelleViaActivityTest {
     }
 
     private WelleViaActivity start() throws InterruptedException {
-        WelleViaActivity activity = Robolectric.buildActivity(WelleViaActivity.class).setup().get();
+        screen = Robolectric.buildActivity(WelleViaActivity.class).setup();
+        WelleViaActivity activity = screen.get();
         Backend.idle();
         // The marker icons load on a background thread (the empty photo URL fails, the marker stays).
         for (int i = 0; i < 1000 && WelleViaActivity.googleMap.markers.size() < WelleViaActivity.persons.size() - 1; i++) {
@@ -137,6 +141,11 @@ public class WelleViaActivityTest {
         assertEquals("Main Street 1", rowText(activity, 0, R.id.tv_listitem_family_text));
         assertEquals(38.4, map.camera.latLng.latitude, 1e-9);
         assertEquals(12f, map.camera.zoom, 0f);
+
+        // Back on the map, the own location is listened to once, not once more per return.
+        screen.pause().resume();
+        Backend.idle();
+        assertEquals(1, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
@@ -226,6 +235,18 @@ public class WelleViaActivityTest {
         assertFalse(token.isEmpty());
         assertEquals(Arrays.asList(token), sent.get("tokens"));
         assertEquals(activity.getString(R.string.tracking_checkin_successful), ShadowToast.getTextOfLatestToast());
+
+        // A call that fails (here: the function isn't deployed) says so.
+        activity.cloudFunctions = new FirebaseFunctions() {
+            @Override
+            public HttpsCallableReference getHttpsCallable(String name) {
+                return super.getHttpsCallable("notDeployed");
+            }
+        };
+        checkIn.performClick();
+        Backend.idle();
+        assertEquals(1, FirebaseFunctions.sentNotifications.size());
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

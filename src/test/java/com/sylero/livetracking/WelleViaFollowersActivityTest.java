@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -44,7 +45,7 @@ public class WelleViaFollowersActivityTest {
             DatabaseReference stored = me.child(node);
             boolean followers = node.equals("trackers");
             Class<? extends android.app.Activity> screen = followers ? WelleViaFollowersActivity.class : WelleViaFollowedActivity.class;
-            Robolectric.buildActivity(screen).setup();
+            ActivityController<? extends android.app.Activity> shown = Robolectric.buildActivity(screen).setup();
             Backend.idle();
             ListView list = followers ? WelleViaFollowersActivity.followersList : WelleViaFollowedActivity.followedList;
 
@@ -68,6 +69,32 @@ public class WelleViaFollowersActivityTest {
             toggle(list, 0).setChecked(true);
             Backend.idle();
             assertEquals("[true]", ((Map<?, ?>) Backend.read(stored)).values().toString());
+            shown.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void missingNamesKeepTheirRowsInOrderAlsoAfterComingBack() {
+        // "a" has no user record, "b" a record without a name, "c" is Bob.
+        Backend.reset();
+        String me = Backend.signIn().getUid();
+        Backend.put("Users/b/email", "b@example.com");
+        Backend.put("Users/c/fullName", "Bob");
+        for (String node : new String[]{"trackers", "trackedByMe"}) {
+            for (String id : new String[]{"a", "b", "c"}) Backend.put("Users/" + me + "/" + node + "/" + id, true);
+            boolean followers = node.equals("trackers");
+            Class<? extends android.app.Activity> type = followers ? WelleViaFollowersActivity.class : WelleViaFollowedActivity.class;
+            ActivityController<? extends android.app.Activity> screen = Robolectric.buildActivity(type).setup();
+            Backend.idle();
+            // Another screen on top, then back to this one.
+            screen.pause().stop().restart().start().resume();
+            Backend.idle();
+            ListView list = followers ? WelleViaFollowersActivity.followersList : WelleViaFollowedActivity.followedList;
+            assertEquals(3, list.getAdapter().getCount());
+            assertEquals("\u0130sim bilgisi bulunamad\u0131", name(list, 0));
+            assertEquals("\u0130sim bilgisi bulunamad\u0131", name(list, 1));
+            assertEquals("Bob", name(list, 2));
+            screen.pause().stop().destroy();
         }
     }
 }

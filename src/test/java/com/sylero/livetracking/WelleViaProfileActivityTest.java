@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -120,6 +121,7 @@ public class WelleViaProfileActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoIsScaledToFit300AndUploaded() throws IOException {
         // Robolectric does not create the manifest's providers by itself.
         Robolectric.buildContentProvider(PicassoProvider.class).create();
@@ -141,5 +143,16 @@ public class WelleViaProfileActivityTest {
         Backend.idle();
         assertEquals(150, uploaded().getWidth());
         assertEquals(300, uploaded().getHeight());
+
+        // A picked file that is no image shows the error and keeps the uploaded photo.
+        File text = new File(activity.getCacheDir(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes());
+        }
+        activity.onActivityResult(7458, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        Backend.idle();
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(150, uploaded().getWidth());
     }
 }

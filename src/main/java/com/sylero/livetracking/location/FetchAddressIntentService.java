@@ -78,8 +78,8 @@ public class FetchAddressIntentService extends IntentService {
             // At most one result was requested, so only the first entry is used.
             android.location.Address address = addresses.get(0);
             ArrayList<String> addressFragments = new ArrayList<String>();
-            // Runs once per address line, but every pass adds the same four fields, so an address
-            // with lines 0..2 yields three identical fragments; a missing field becomes the text
+            // One fragment per address line. The address's single fields (sub-locality, street and
+            // so on) are not joined in, so a missing one never shows up as the text
             // "null".
             for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                 Log.d(TAG, "getSubLocality > " + address.getSubLocality());
@@ -90,7 +90,7 @@ public class FetchAddressIntentService extends IntentService {
 
                 Log.d(TAG, "getAdminArea > " + address.getAdminArea());
                 Log.d(TAG, "getAddressLine > " + address.getAddressLine(i));
-                addressFragments.add(address.getSubLocality() + "," + address.getThoroughfare() + "," + address.getSubThoroughfare() + "," + address.getSubAdminArea());
+                addressFragments.add(address.getAddressLine(i));
             }
             //send it back to the receiver
             Log.i(TAG, getString(R.string.address_found));

@@ -26,6 +26,7 @@ public class TrackingService extends Service {
 
     private static final String TAG = TrackingService.class.getSimpleName();
     private final Context context = this;
+    private LocationCallback locationCallback;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -46,6 +47,15 @@ public class TrackingService extends Service {
     public void onCreate() {
         super.onCreate();
         loginToFirebase();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A stopped service stores no more locations.
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     private void loginToFirebase() {
@@ -69,7 +79,7 @@ public class TrackingService extends Service {
         // Without fine location permission, nothing is requested and the service stays idle.
         if (permission == PackageManager.PERMISSION_GRANTED) { // Request location updates and when an update is
             // received, store the location in Firebase
-            client.requestLocationUpdates(request, new LocationCallback() {
+            client.requestLocationUpdates(request, locationCallback = new LocationCallback() {
 
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
@@ -97,15 +107,15 @@ public class TrackingService extends Service {
                                 // Each stored fix gets a new push key, so entries append under the
                                 // uid path instead of overwriting.
                                 ref.child(ref.push().getKey()).setValue(location);
-                            }
 
-                            // Doubles are kept in the preferences as their raw long bits
-                            f.a.a.a.f(context);
-                            // The last position is saved on every fix, even under 30 meters, so
-                            // slow drift spread over many fixes is never stored.
-                            f.a.a.a.a.edit().putLong("lastLatitude", Double.doubleToRawLongBits(location.getLatitude())).apply();
-                            f.a.a.a.f(context);
-                            f.a.a.a.a.edit().putLong("lastLongitude", Double.doubleToRawLongBits(location.getLongitude())).apply();
+                                // Doubles are kept in the preferences as their raw long bits
+                                f.a.a.a.f(context);
+                                // The last position is saved only with a stored fix, since otherwise
+                                // slow drift spread over many fixes is never stored.
+                                f.a.a.a.a.edit().putLong("lastLatitude", Double.doubleToRawLongBits(location.getLatitude())).apply();
+                                f.a.a.a.f(context);
+                                f.a.a.a.a.edit().putLong("lastLongitude", Double.doubleToRawLongBits(location.getLongitude())).apply();
+                            }
                         } catch (Exception e ) {
                             e.printStackTrace();
                         }

@@ -52,10 +52,8 @@ public class FetchAddressIntentServiceTest {
     public void answersTheGeocodersAddress() {
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "Main Street 1");
-        address.setSubLocality("Kadikoy");
+        address.setAddressLine(1, "Kadikoy, Istanbul");
         address.setThoroughfare("Main Street");
-        address.setSubThoroughfare("1");
-        address.setSubAdminArea("Istanbul");
         GeocoderFeed.addresses.add(address);
         android.location.Location location = new android.location.Location("gps");
         location.setLatitude(41.0);
@@ -64,7 +62,7 @@ public class FetchAddressIntentServiceTest {
         handle(request(location));
 
         assertEquals(message, Constants.SUCCESS_RESULT, code);
-        assertEquals("Kadikoy,Main Street,1,Istanbul", message);
+        assertEquals("Main Street 1\nKadikoy, Istanbul", message);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,15 +67,20 @@ public class TrackingServiceTest {
     public void storesOnlyMovesOverThirtyMetres() {
         f.a.a.a.f(app).g("uid", "u1");
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        Robolectric.setupService(TrackingService.class);
+        ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
 
         fix(41.0, 29.0);
         fix(41.0001, 29.0);  // about 11 m
-        fix(41.0005, 29.0);  // about 44 m from the last fix
+        fix(41.0005, 29.0);  // about 56 m from the last stored fix
         List<Location> locations = stored("u1");
         assertEquals(2, locations.size());
         assertEquals(41.0, locations.get(0).latitude, 1e-9);
         assertEquals(41.0005, locations.get(1).latitude, 1e-9);
+
+        // A stopped service stores nothing more.
+        service.destroy();
+        fix(42.0, 29.0);
+        assertEquals(2, stored("u1").size());
     }
 
     @Test
