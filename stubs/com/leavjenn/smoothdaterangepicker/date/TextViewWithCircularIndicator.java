@@ -10,25 +10,25 @@ import android.widget.TextView;
 
 public class TextViewWithCircularIndicator extends TextView {
 
-    public Paint m = new Paint();
+    public Paint circlePaint = new Paint();
     /** The circle's colour. */
-    public int n;
+    public int circleColor;
     /** Whether the circle is drawn. */
-    public boolean p;
+    public boolean drawCircle;
 
     public TextViewWithCircularIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        m.setAntiAlias(true);
-        m.setStyle(Paint.Style.FILL);
+        circlePaint.setAntiAlias(true);
+        circlePaint.setStyle(Paint.Style.FILL);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (p) {
-            m.setColor(n);
+        if (drawCircle) {
+            circlePaint.setColor(circleColor);
             int width = getWidth();
             int height = getHeight();
-            canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, m);
+            canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, circlePaint);
         }
         super.onDraw(canvas);
     }

@@ -134,8 +134,8 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
             YearPickerView listView = YearPickerView.this;
             int listViewAccentColor = listView.accentColor;
             boolean listViewDarkTheme = ((DatePickerDialog) controller).darkTheme;
-            v.n = listViewAccentColor;
-            v.m.setColor(listViewAccentColor);
+            v.circleColor = listViewAccentColor;
+            v.circlePaint.setColor(listViewAccentColor);
             // ColorStateList takes the first matching entry, so pressed wins over selected, and
             // the empty set last is the default.
             int[][] states = new int[][]{
@@ -152,7 +152,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
             // Parses the label back to a year, so labels must stay plain "%d" numbers. Rebinding
             // also moves selectedView to whichever recycled view now shows the year.
             final boolean selected = ((DatePickerDialog) controller).getSelectedDay().year == Integer.valueOf(v.getText().toString());
-            v.p = selected;
+            v.drawCircle = selected;
             if (selected) {
                 selectedView = v;
             }
@@ -180,10 +180,10 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
             // still applies the date below.
             if (clickedView != selectedView) {
                 if (selectedView != null) {
-                    selectedView.p = false;
+                    selectedView.drawCircle = false;
                     selectedView.requestLayout();
                 }
-                clickedView.p = true;
+                clickedView.drawCircle = true;
                 clickedView.requestLayout();
                 selectedView = clickedView;
             }
