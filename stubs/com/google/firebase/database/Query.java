@@ -69,16 +69,16 @@ public class Query {
     private Comparator<String> byChild(final Map<String, Object> children) {
         return new Comparator<String>() {
             @Override
-            public int compare(String a, String b) {
-                Object x = valueAt(children.get(a));
-                Object y = valueAt(children.get(b));
+            public int compare(String firstKey, String secondKey) {
+                Object x = valueAt(children.get(firstKey));
+                Object y = valueAt(children.get(secondKey));
                 int result = Integer.compare(rank(x), rank(y));
                 if (result == 0 && x instanceof Number) {
                     result = Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
                 } else if (result == 0 && x instanceof String) {
                     result = ((String) x).compareTo((String) y);
                 }
-                return result != 0 ? result : Tree.KEY_ORDER.compare(a, b);
+                return result != 0 ? result : Tree.KEY_ORDER.compare(firstKey, secondKey);
             }
         };
     }

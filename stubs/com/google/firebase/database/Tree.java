@@ -21,16 +21,16 @@ class Tree {
     /** Keys that are 32-bit integers come first, by value; then the others, by text. */
     static final Comparator<String> KEY_ORDER = new Comparator<String>() {
         @Override
-        public int compare(String a, String b) {
-            Integer x = asInt(a);
-            Integer y = asInt(b);
+        public int compare(String firstKey, String secondKey) {
+            Integer x = asInt(firstKey);
+            Integer y = asInt(secondKey);
             if (x != null && y != null) {
                 return x.compareTo(y);
             }
             if (x != null || y != null) {
                 return x != null ? -1 : 1;
             }
-            return a.compareTo(b);
+            return firstKey.compareTo(secondKey);
         }
     };
 

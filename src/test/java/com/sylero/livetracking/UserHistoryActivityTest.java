@@ -34,13 +34,13 @@ public class UserHistoryActivityTest {
 
     /** Stores a point at lat = lng = n, the given days and years from today, at hour:minute. */
     private static void point(double n, int years, int days, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, years);
-        c.add(Calendar.DAY_OF_MONTH, days);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.YEAR, years);
+        time.add(Calendar.DAY_OF_MONTH, days);
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
         FirebaseDatabase.getInstance().getReference().child("Locations").child("u1").push()
-                .setValue(new Location(n, n, c.getTimeInMillis()));
+                .setValue(new Location(n, n, time.getTimeInMillis()));
     }
 
     private GoogleMap start() {
