@@ -1,6 +1,6 @@
 // Stand-in for the app's outside helper (no registry serves it): tells the user something went
 // wrong, and applies a saved language.
-package d.f.a;
+package helpers;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -11,15 +11,15 @@ import com.sylero.livetracking.R;
 
 import java.util.Locale;
 
-public class b_2 {
+public class AppHelper {
 
-    public static void c(Context context) {
+    public static void showError(Context context) {
         Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
     }
 
     /** Makes the language code (e.g. "tr") the default locale and that of the context's resources. */
     @SuppressWarnings("deprecation")
-    public static void d(Context context, String locale) {
+    public static void applyLocale(Context context, String locale) {
         Locale l = new Locale(locale);
         Locale.setDefault(l);
         Resources res = context.getResources();

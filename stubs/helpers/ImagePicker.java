@@ -1,6 +1,6 @@
 // Stand-in for the outside image picker (no registry serves it): a chooser between gallery and
 // camera, and the hand-over of the picked image.
-package d.h.a;
+package helpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.IOException;
 
-public class a {
+public class ImagePicker {
 
     private static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("image_picker", Context.MODE_PRIVATE);
@@ -23,7 +23,7 @@ public class a {
      * The gallery, with the camera as an extra choice. The camera writes to a file made here,
      * given as a plain file Uri.
      */
-    public static Intent d(Activity activity, String title, int type) throws IOException {
+    public static Intent chooserIntent(Activity activity, String title, int type) throws IOException {
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = activity.getCacheDir();
@@ -41,25 +41,25 @@ public class a {
     }
 
     /** Hands over the image picked in the gallery (source 0). */
-    public static void r(Intent data, Activity activity, l.a.a.a callback) {
+    public static void handlePickedImage(Intent data, Activity activity, ImagePickerCallback callback) {
         try {
-            File file = l.a.a.c_2.a(activity, data.getData());
-            callback.a(file, 0, w(activity));
+            File file = PickedImageFiles.copyToFile(activity, data.getData());
+            callback.onImagePicked(file, 0, savedType(activity));
         } catch (IOException e) {
             e.printStackTrace();
-            d.f.a.b_2.c(activity);
+            AppHelper.showError(activity);
         }
     }
 
     /** Hands over the camera's photo (source 1). */
-    public static void q(Activity activity, l.a.a.a callback) {
+    public static void handleCameraPhoto(Activity activity, ImagePickerCallback callback) {
         String path = prefs(activity).getString("cameraFile", null);
         if (path != null) {
-            callback.a(new File(path), 1, w(activity));
+            callback.onImagePicked(new File(path), 1, savedType(activity));
         }
     }
 
-    public static int w(Context context) {
+    public static int savedType(Context context) {
         return prefs(context).getInt("type", 0);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the outside image picker (no registry serves it): receives the picked image.
-package l.a.a;
+package helpers;
 
 import java.io.File;
 
-public interface a {
+public interface ImagePickerCallback {
 
     /** source is 0 for the gallery, 1 for the camera; type is what the picker was started with. */
-    void a(File imageFile, int source, int type);
+    void onImagePicked(File imageFile, int source, int type);
 }

@@ -1,5 +1,5 @@
 // Stand-in for the outside image picker (no registry serves it): copies a picked image to a file.
-package l.a.a;
+package helpers;
 
 import android.content.Context;
 import android.net.Uri;
@@ -10,10 +10,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class c_2 {
+public class PickedImageFiles {
 
     /** Copies the content at uri into a new file in the cache dir. */
-    public static File a(Context context, Uri uri) throws IOException {
+    public static File copyToFile(Context context, Uri uri) throws IOException {
         File file = File.createTempFile("picked", ".img", context.getCacheDir());
         InputStream in = context.getContentResolver().openInputStream(uri);
         if (in == null) {

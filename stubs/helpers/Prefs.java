@@ -1,50 +1,50 @@
 // Stand-in for the app's outside preferences helper (no registry serves it): one instance over the
-// app's SharedPreferences file, kept in the static field a.
-package f.a.a;
+// app's SharedPreferences file, kept in the static field sharedPreferences.
+package helpers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class a {
+public class Prefs {
 
-    public static SharedPreferences a;
-    private static a instance;
+    public static SharedPreferences sharedPreferences;
+    private static Prefs instance;
 
-    /** Re-reads a on every call, so it always belongs to the current application. */
-    public static a f(Context context) {
-        a = context.getApplicationContext().getSharedPreferences("livetracking", Context.MODE_PRIVATE);
+    /** Re-reads sharedPreferences on every call, so it always belongs to the current application. */
+    public static Prefs with(Context context) {
+        sharedPreferences = context.getApplicationContext().getSharedPreferences("livetracking", Context.MODE_PRIVATE);
         if (instance == null) {
-            instance = new a();
+            instance = new Prefs();
         }
         return instance;
     }
 
-    public boolean a(String key) {
-        return a.contains(key);
+    public boolean contains(String key) {
+        return sharedPreferences.contains(key);
     }
 
-    public String b(String key) {
-        return a.getString(key, "");
+    public String getString(String key) {
+        return sharedPreferences.getString(key, "");
     }
 
-    public String c(String key, String def) {
-        return a.getString(key, def);
+    public String getString(String key, String def) {
+        return sharedPreferences.getString(key, def);
     }
 
-    public boolean d(String key, boolean def) {
-        return a.getBoolean(key, def);
+    public boolean getBoolean(String key, boolean def) {
+        return sharedPreferences.getBoolean(key, def);
     }
 
     /** Doubles are stored as their raw long bits; 0 when absent. */
-    public Double e(String key) {
-        return Double.longBitsToDouble(a.getLong(key, 0));
+    public Double getDouble(String key) {
+        return Double.longBitsToDouble(sharedPreferences.getLong(key, 0));
     }
 
-    public void g(String key, String value) {
-        a.edit().putString(key, value).apply();
+    public void putString(String key, String value) {
+        sharedPreferences.edit().putString(key, value).apply();
     }
 
-    public void h(String key, boolean value) {
-        a.edit().putBoolean(key, value).apply();
+    public void putBoolean(String key, boolean value) {
+        sharedPreferences.edit().putBoolean(key, value).apply();
     }
 }

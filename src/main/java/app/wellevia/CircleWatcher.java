@@ -9,6 +9,7 @@ import com.sylero.livetracking.LoginActivity;
 import com.sylero.livetracking.location.Circle;
 import com.sylero.livetracking.location.MapPerson;
 import com.sylero.livetracking.location.Member;
+import helpers.Prefs;
 
 public class CircleWatcher implements ValueEventListener {
 
@@ -39,7 +40,7 @@ public class CircleWatcher implements ValueEventListener {
                 ) {
                     WelleViaActivity.databaseRoot
                         .child("Circles")
-                        .child(f.a.a.a.f(activity.context).b("activeCircle"))
+                        .child(Prefs.with(activity.context).getString("activeCircle"))
                         .child("users")
                         .addListenerForSingleValueEvent(new ValueEventListener() {
 

@@ -14,6 +14,7 @@ import com.sylero.livetracking.location.Circle;
 import com.sylero.livetracking.location.Code;
 import com.sylero.livetracking.location.Member;
 import com.sylero.livetracking.location.TrackingService;
+import helpers.Prefs;
 
 public class CodeUseListener implements ValueEventListener {
 
@@ -66,15 +67,15 @@ public class CodeUseListener implements ValueEventListener {
                         activity.database.child("Users").child(creatorId).child("trackers").child(LoginActivity.currentUser.getUid()).setValue(true);
                         activity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("trackers").child(creatorId).setValue(true);
                         Member member = new Member();
-                        member.fullName = f.a.a.a.f(activity.context).b("username");
+                        member.fullName = Prefs.with(activity.context).getString("username");
                         member.isTracking = true;
-                        member.pushToken = f.a.a.a.f(activity.context).b("token");
+                        member.pushToken = Prefs.with(activity.context).getString("token");
                         activity.database.child("Circles").child(circle.id).child("users").child(LoginActivity.currentUser.getUid()).setValue(member);
                         Toast.makeText(activity.context, activity.getResources().getString(R.string.code_use_code_used), Toast.LENGTH_SHORT).show();
-                        f.a.a.a.f(activity.context).h("locationTrackingEnabled", true);
-                        f.a.a.a.f(activity.context).g("activeCircle", circle.id);
-                        f.a.a.a.f(activity.context).g("activeCircleName", circle.name);
-                        f.a.a.a.f(activity.context).h("locationTrackingEnabledFor" + f.a.a.a.f(activity.context).b("activeCircle"), true);
+                        Prefs.with(activity.context).putBoolean("locationTrackingEnabled", true);
+                        Prefs.with(activity.context).putString("activeCircle", circle.id);
+                        Prefs.with(activity.context).putString("activeCircleName", circle.name);
+                        Prefs.with(activity.context).putBoolean("locationTrackingEnabledFor" + Prefs.with(activity.context).getString("activeCircle"), true);
                         Intent serviceIntent = new Intent(activity.context, TrackingService.class);
                         activity.startService(serviceIntent);
                         WelleViaCodeUseActivity.dismissProgress(activity);

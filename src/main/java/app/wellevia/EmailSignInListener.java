@@ -8,6 +8,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sylero.livetracking.WelleViaActivity;
 import com.sylero.livetracking.LoginActivity;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Completion handler for email sign-in: on success it stores the session and opens the main
@@ -28,8 +30,8 @@ public class EmailSignInListener implements OnCompleteListener {
             // its id.
             LoginActivity.currentUser = loginState.loginActivity.auth.getCurrentUser();
             LoginActivity.currentUser.updateEmail(loginState.email);
-            f.a.a.a.f(loginState.loginActivity.context).h("loggedIn", true);
-            f.a.a.a.f(loginState.loginActivity.context).g("uid", LoginActivity.currentUser.getUid());
+            Prefs.with(loginState.loginActivity.context).putBoolean("loggedIn", true);
+            Prefs.with(loginState.loginActivity.context).putString("uid", LoginActivity.currentUser.getUid());
             // Writes the email under Users/<uid>/email so the record exists even for a new
             // account.
             loginState.loginActivity.config.child("Users").child(LoginActivity.currentUser.getUid()).child("email").setValue(loginState.email);
@@ -52,8 +54,8 @@ public class EmailSignInListener implements OnCompleteListener {
                                 Log.d(loginState.loginActivity.tag, "createUserWithEmail:success");
                                 LoginActivity.currentUser = loginState.loginActivity.auth.getCurrentUser();
                                 LoginActivity.currentUser.updateEmail(loginState.email);
-                                f.a.a.a.f(loginState.loginActivity.context).h("loggedIn", true);
-                                f.a.a.a.f(loginState.loginActivity.context).g("uid", LoginActivity.currentUser.getUid());
+                                Prefs.with(loginState.loginActivity.context).putBoolean("loggedIn", true);
+                                Prefs.with(loginState.loginActivity.context).putString("uid", LoginActivity.currentUser.getUid());
                                 loginState.loginActivity.config.child("Users").child(LoginActivity.currentUser.getUid()).child("email").setValue(loginState.email);
                                 Intent intent = new Intent(loginState.loginActivity, WelleViaActivity.class);
                                 loginState.loginActivity.context.startActivity(intent);
@@ -63,7 +65,7 @@ public class EmailSignInListener implements OnCompleteListener {
                                 // account) is logged and told; the user stays on the
                                 // login screen.
                                 Log.w(loginState.loginActivity.tag, "createUserWithEmail:failure", task.getException());
-                                d.f.a.b_2.c(loginState.loginActivity.context);
+                                AppHelper.showError(loginState.loginActivity.context);
                             }
                         }
                     });

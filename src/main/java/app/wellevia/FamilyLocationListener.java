@@ -18,6 +18,7 @@ import com.sylero.livetracking.location.MapPerson;
 
 import java.util.List;
 import java.util.Locale;
+import helpers.Prefs;
 
 public class FamilyLocationListener implements LocationListener {
 
@@ -34,7 +35,7 @@ public class FamilyLocationListener implements LocationListener {
         try {
             WelleViaActivity.lastKnownLocation = location;
 
-            if (!WelleViaActivity.ready && f.a.a.a.f(activity.context).d("locationTrackingEnabled", false)) {
+            if (!WelleViaActivity.ready && Prefs.with(activity.context).getBoolean("locationTrackingEnabled", false)) {
 
                 try {
                     String userkey = WelleViaActivity.databaseRoot.push().getKey();

@@ -6,6 +6,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 import com.sylero.livetracking.WelleViaProfileActivity;
 import com.sylero.livetracking.location.User;
+import helpers.AppHelper;
 
 /**
  * Fills the profile screen from one user snapshot and always dismisses the progress indicator, on
@@ -34,13 +35,13 @@ public class ProfileLoadListener implements ValueEventListener {
             activity.dismissProgress();
         } else {
             activity.dismissProgress();
-            d.f.a.b_2.c(activity.context);
+            AppHelper.showError(activity.context);
         }
     }
 
     @Override
     public void onCancelled(final DatabaseError databaseError) {
         activity.dismissProgress();
-        d.f.a.b_2.c(activity.context);
+        AppHelper.showError(activity.context);
     }
 }

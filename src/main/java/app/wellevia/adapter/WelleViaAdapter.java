@@ -24,6 +24,7 @@ import com.sylero.livetracking.location.MapPerson;
 import com.sylero.livetracking.location.TrackingService;
 
 import java.util.ArrayList;
+import helpers.Prefs;
 
 /**
  * List adapter for the family tracker screen. The constructor takes a list, but rows read names,
@@ -88,7 +89,7 @@ public class WelleViaAdapter extends ArrayAdapter {
             }else{
                 // The preference key is the prefix plus the active circle value, so the switch
                 // reflects tracking for the current circle only.
-                boolean isLowBatteryMode = f.a.a.a.f(context).d("locationTrackingEnabledFor"+f.a.a.a.f(context).b("activeCircle"), false);
+                boolean isLowBatteryMode = Prefs.with(context).getBoolean("locationTrackingEnabledFor"+Prefs.with(context).getString("activeCircle"), false);
                 if(isLowBatteryMode) {
                     sbCh.setChecked(true);
                 }else{
@@ -142,11 +143,11 @@ public class WelleViaAdapter extends ArrayAdapter {
                             // The preference is written first, then the service is started or
                             // stopped, then the activity's flag is updated, so all three agree for
                             // the active circle.
-                            f.a.a.a.f(context).h("locationTrackingEnabledFor"+f.a.a.a.f(context).b("activeCircle"), true);
+                            Prefs.with(context).putBoolean("locationTrackingEnabledFor"+Prefs.with(context).getString("activeCircle"), true);
                             context.startService(new Intent(context, TrackingService.class));
                             WelleViaActivity.setTrackingEnabled(true);
                         }else{
-                            f.a.a.a.f(context).h("locationTrackingEnabledFor"+f.a.a.a.f(context).b("activeCircle"), false);
+                            Prefs.with(context).putBoolean("locationTrackingEnabledFor"+Prefs.with(context).getString("activeCircle"), false);
                             context.stopService(new Intent(context, TrackingService.class));
                             WelleViaActivity.setTrackingEnabled(false);
                         }

@@ -23,6 +23,8 @@ import app.billing.Purchase;
 import app.fragments.BuyPremiumFragment;
 
 import java.util.List;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Screen that shows the purchasable plans and sets up the in-app billing helper that purchases go
@@ -68,8 +70,8 @@ public class BuyPremiumActivity extends AppCompatActivity implements InventoryBr
         super.onCreate(savedInstanceState);
         // Apply the saved locale before inflating any layout so titles and views pick up the
         // chosen language.
-        if (f.a.a.a.f(context).a("locale")) {
-            d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        if (Prefs.with(context).contains("locale")) {
+            AppHelper.applyLocale(context, Prefs.with(context).getString("locale", ""));
         }
         setTitle(getResources().getString(R.string.buy_premium_title));
         setContentView(R.layout.activity_buy_premium);

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Lists the circles of the signed-in user and lets that user create a circle. The list, the
@@ -76,8 +78,8 @@ public class CirclesActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f(context).a("locale")) {
-            d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        if (Prefs.with(context).contains("locale")) {
+            AppHelper.applyLocale(context, Prefs.with(context).getString("locale", ""));
         }
         setTitle(getResources().getString(R.string.circles_title));
         setContentView(R.layout.activity_circles);
@@ -196,7 +198,7 @@ public class CirclesActivity extends AppCompatActivity {
                                                         newMember.fullName = userNameUser;
                                                         newMember.isTracking = true;
 
-                                                        String token = f.a.a.a.f(context).b("token");
+                                                        String token = Prefs.with(context).getString("token");
                                                         newMember.pushToken = token;
 
                                                         // The circle is written in three places: the circle
@@ -205,13 +207,13 @@ public class CirclesActivity extends AppCompatActivity {
                                                         databaseRef.child("Circles").child(id).setValue(newCircle);
                                                         databaseRef.child("Circles").child(id).child("users").child(LoginActivity.currentUser.getUid()).setValue(newMember);
                                                         databaseRef.child("Users").child(LoginActivity.currentUser.getUid()).child("myCircles").child(id).setValue(newCircle);
-                                                        f.a.a.a.f(context).g("activeCircle", id);
-                                                        f.a.a.a.f(context).g("activeCircleName", newCircle.name);
+                                                        Prefs.with(context).putString("activeCircle", id);
+                                                        Prefs.with(context).putString("activeCircleName", newCircle.name);
                                                         // The tracking flag key is built from the
                                                         // activeCircle value read back from preferences, so
                                                         // it has to be written after the line that stores
                                                         // the new id.
-                                                        f.a.a.a.f(context).h("locationTrackingEnabledFor" + f.a.a.a.f(context).b("activeCircle"), true);
+                                                        Prefs.with(context).putBoolean("locationTrackingEnabledFor" + Prefs.with(context).getString("activeCircle"), true);
 
                                                         // Both lists are cleared before reloading, since
                                                         // loadCircles adds to them and would otherwise list
@@ -222,7 +224,7 @@ public class CirclesActivity extends AppCompatActivity {
                                                         alertDialog.dismiss();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
-                                                        d.f.a.b_2.c(context);
+                                                        AppHelper.showError(context);
                                                     }
                                                 }
                                             });

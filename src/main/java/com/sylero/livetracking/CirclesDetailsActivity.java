@@ -28,6 +28,8 @@ import app.wellevia.adapter.CircleMembersAdapter;
 import java.util.ArrayList;
 
 import androidx.appcompat.app.AppCompatActivity;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Shows the members of one circle. The owner can remove members and, for Company circles, turn on
@@ -79,8 +81,8 @@ public class CirclesDetailsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f(context).a("locale")) {
-            d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        if (Prefs.with(context).contains("locale")) {
+            AppHelper.applyLocale(context, Prefs.with(context).getString("locale", ""));
         }
         setTitle(getResources().getString(R.string.circles_details_title));
         setContentView(R.layout.activity_circles_details);

@@ -24,6 +24,8 @@ import app.wellevia.ContactsPermissionListener;
 import app.wellevia.EmailSignInListener;
 
 import java.util.ArrayList;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Sign-in screen. A failed sign-in registers the same email and password (see
@@ -46,8 +48,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f(context).a("locale")) {
-            d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        if (Prefs.with(context).contains("locale")) {
+            AppHelper.applyLocale(context, Prefs.with(context).getString("locale", ""));
         }
         setTitle(getResources().getString(R.string.login_title));
         setContentView(R.layout.activity_login);
@@ -59,7 +61,7 @@ public class LoginActivity extends BaseActivity {
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
             public void onSuccess(String token) {
-                f.a.a.a.f(context).g("token", token);
+                Prefs.with(context).putString("token", token);
             }
         });
 

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.wellevia.adapter.SettingsMenuAdapter;
 
 import java.util.ArrayList;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Settings: premium, restore, contact, terms and privacy rows under section headers.
@@ -24,8 +26,8 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f(context).a("locale")) {
-            d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        if (Prefs.with(context).contains("locale")) {
+            AppHelper.applyLocale(context, Prefs.with(context).getString("locale", ""));
         }
         setTitle(getResources().getString(R.string.settings_title));
         setContentView(R.layout.activity_settings);

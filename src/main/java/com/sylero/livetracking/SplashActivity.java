@@ -18,6 +18,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import app.fragments.TutorialFragment;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Launcher. Notes whether accessibility is on, shows the tutorial pages on the first start, then
@@ -39,15 +41,15 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f(context).a("locale")) {
-            d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        if (Prefs.with(context).contains("locale")) {
+            AppHelper.applyLocale(context, Prefs.with(context).getString("locale", ""));
         }
 
         AccessibilityManager accessibilityManager = (AccessibilityManager) getSystemService(Context.ACCESSIBILITY_SERVICE);
         accessibilityEnabled = accessibilityManager != null && accessibilityManager.isEnabled();
 
         // The tutorial is shown once; logout clears all preferences, so it shows again after it.
-        if (f.a.a.a.f(context).d("tutorialSeen", false)) {
+        if (Prefs.with(context).getBoolean("tutorialSeen", false)) {
             openNextScreen();
             return;
         }
@@ -62,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f.a.a.a.f(context).h("tutorialSeen", true);
+                Prefs.with(context).putBoolean("tutorialSeen", true);
                 openNextScreen();
             }
         });
@@ -75,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
     public void openNextScreen() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         Intent intent;
-        if (f.a.a.a.f(context).d("loggedIn", false) && user != null) {
+        if (Prefs.with(context).getBoolean("loggedIn", false) && user != null) {
             LoginActivity.currentUser = user;
             intent = new Intent(context, WelleViaActivity.class);
         } else {

@@ -21,6 +21,8 @@ import app.wellevia.HistoryLocationListener;
 import app.wellevia.TimedHistoryListener;
 
 import java.util.Calendar;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * One user's stored route: every point of Locations/<userId> on the map, joined in order, and a
@@ -50,8 +52,8 @@ public class UserHistoryActivity extends AppCompatActivity implements OnMapReady
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f(context).a("locale")) {
-            d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        if (Prefs.with(context).contains("locale")) {
+            AppHelper.applyLocale(context, Prefs.with(context).getString("locale", ""));
         }
         userId = getIntent().getStringExtra("userId");
         setTitle(getIntent().getStringExtra("userName"));

@@ -79,6 +79,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 @SuppressLint("StaticFieldLeak")
 public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback {
@@ -112,7 +114,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (f.a.a.a.f(context).a("locale")) d.f.a.b_2.d(context, f.a.a.a.f(context).c("locale", ""));
+        if (Prefs.with(context).contains("locale")) AppHelper.applyLocale(context, Prefs.with(context).getString("locale", ""));
         setContentView(R.layout.activity_family_tracker);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -138,7 +140,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
         ).withListener(dialogMultiplePermissionsListener).check();
 
         //Check if a profile has been created. If not, redirect the user to create one.
-        if (!f.a.a.a.f(context).d("profileCreated", false)) {
+        if (!Prefs.with(context).getBoolean("profileCreated", false)) {
             Intent intent = new Intent(context, WelleViaProfileActivity.class);
             context.startActivity(intent);
         }
@@ -158,7 +160,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
             public void onClick(View view) {
 
                 //Explain group selection the first time, afterwards show the group picker.
-                if (!f.a.a.a.f(context).a("passed.selectGroup")) {
+                if (!Prefs.with(context).contains("passed.selectGroup")) {
 
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -174,7 +176,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                     });
 
                     alertDialogBuilder.show();
-                    f.a.a.a.f(context).h("passed.selectGroup", true);
+                    Prefs.with(context).putBoolean("passed.selectGroup", true);
                 } else {
 
                     LayoutInflater inflater = LayoutInflater.from(context);
@@ -214,8 +216,8 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                                     // The chosen circle id and name are saved to preferences, and
                                     // onResume is called directly so the map reloads for the new
                                     // circle.
-                                    f.a.a.a.f(context).g("activeCircle", uidList.get(i));
-                                    f.a.a.a.f(context).g("activeCircleName", textList.get(i));
+                                    Prefs.with(context).putString("activeCircle", uidList.get(i));
+                                    Prefs.with(context).putString("activeCircleName", textList.get(i));
 
                                     alertDialog.dismiss();
 
@@ -243,7 +245,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
         checkInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!f.a.a.a.f(context).a("passed.checkIn")) {
+                if (!Prefs.with(context).contains("passed.checkIn")) {
 
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -259,10 +261,10 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                     });
 
                     alertDialogBuilder.show();
-                    f.a.a.a.f(context).h("passed.checkIn", true);
+                    Prefs.with(context).putBoolean("passed.checkIn", true);
                 } else {
                     // Check-in needs an active circle; without one the tap does nothing.
-                    if (!f.a.a.a.f(context).a("activeCircle")) {
+                    if (!Prefs.with(context).contains("activeCircle")) {
                         return;
                     }
 
@@ -311,7 +313,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                     }
 
                     HashMap<String, Object> data = new HashMap<>();
-                    data.put("title", f.a.a.a.f(context).b("username") + " has checked in");
+                    data.put("title", Prefs.with(context).getString("username") + " has checked in");
                     data.put("content", address);
                     data.put("pushToken", tokenArray);
 
@@ -385,7 +387,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
      * been set in onCreate first.
      */
     public static void setTrackingEnabled(boolean w) {
-        databaseRoot.child("Circles").child(f.a.a.a.f(appContext).b("activeCircle")).child("users").child(LoginActivity.currentUser.getUid()).child("isTracking").setValue(w);
+        databaseRoot.child("Circles").child(Prefs.with(appContext).getString("activeCircle")).child("users").child(LoginActivity.currentUser.getUid()).child("isTracking").setValue(w);
     }
 
     @Override
@@ -402,7 +404,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
     public void onResume() {
         super.onResume();
 
-        if (f.a.a.a.f(context).d("profileCreated", false)) {
+        if (Prefs.with(context).getBoolean("profileCreated", false)) {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(WelleViaActivity.this);
 
@@ -412,10 +414,10 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
             personFlags.clear();
 
             TextView toolbarTitle = findViewById(R.id.toolbar_title);
-            if (f.a.a.a.f(context).a("activeCircleName")) {
-                toolbarTitle.setText(f.a.a.a.f(context).b("activeCircleName"));
+            if (Prefs.with(context).contains("activeCircleName")) {
+                toolbarTitle.setText(Prefs.with(context).getString("activeCircleName"));
             }
-            if (!f.a.a.a.f(context).a("username")) {
+            if (!Prefs.with(context).contains("username")) {
                 databaseRoot.child("Users").child(LoginActivity.currentUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
@@ -427,7 +429,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                         try {
                             User user = dataSnapshot.getValue(User.class);
                             if (user != null) {
-                                f.a.a.a.f(context).g("username", user.fullName);
+                                Prefs.with(context).putString("username", user.fullName);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -625,7 +627,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
         // Markers are cleared before the circle watcher is attached, so only markers of the
         // newly loaded circle remain.
         googleMap.clear();
-        if (f.a.a.a.f(context).d("locationTrackingEnabled", false)) {
+        if (Prefs.with(context).getBoolean("locationTrackingEnabled", false)) {
             startService(new Intent(this, TrackingService.class));
         }
 
@@ -636,7 +638,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
         personFlags.add(true);
         persons.add(currentUser);
 
-        databaseRoot.child("Circles").child(f.a.a.a.f(context).b("activeCircle")).addListenerForSingleValueEvent(new CircleWatcher(WelleViaActivity.this));
+        databaseRoot.child("Circles").child(Prefs.with(context).getString("activeCircle")).addListenerForSingleValueEvent(new CircleWatcher(WelleViaActivity.this));
         LocationManager locMan = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         locationListener = new FamilyLocationListener(this);
 

@@ -22,6 +22,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.sylero.livetracking.location.Address;
 
 import java.util.ArrayList;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 @SuppressWarnings( "deprecation" )
 @SuppressLint( "StaticFieldLeak" )
@@ -50,8 +52,8 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // A saved "locale" preference is applied before any string resource is read, so the title
         // below comes out in that language.
-        if (f.a.a.a.f( context ).a( "locale" ))
-            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+        if (Prefs.with( context ).contains( "locale" ))
+            AppHelper.applyLocale( context, Prefs.with( context ).getString( "locale", "" ) );
 
         setTitle(getResources().getString(R.string.addresses_title));
         setContentView(R.layout.activity_family_tracker_addresses);
@@ -88,7 +90,7 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
                         // On a failed read the dialog is still dismissed, so the screen never
                         // stays stuck behind the non-cancelable spinner.
                         dismissProgress(WelleViaAddressesActivity.this);
-                        d.f.a.b_2.c(
+                        AppHelper.showError(
                                 context
                         );
                     }

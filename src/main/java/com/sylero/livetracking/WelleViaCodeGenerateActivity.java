@@ -23,6 +23,8 @@ import com.sylero.livetracking.location.TrackingService;
 
 import java.util.HashMap;
 import java.util.Map;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Asks the "generateCode" cloud function for an invite code for the active circle and lets the
@@ -46,8 +48,8 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f( context ).a( "locale" ))
-            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+        if (Prefs.with( context ).contains( "locale" ))
+            AppHelper.applyLocale( context, Prefs.with( context ).getString( "locale", "" ) );
 
         setTitle(getResources().getString(R.string.groups_code_generate_title));
         setContentView(R.layout.activity_family_tracker_code_generate);
@@ -103,8 +105,8 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
         String currentUserId = LoginActivity.currentUser.getUid();
         // The active circle id comes from preferences; if it was never stored, the call is sent
         // with whatever value this returns.
-        String currentCircleId = f.a.a.a.f(context)
-                .b("activeCircle");
+        String currentCircleId = Prefs.with(context)
+                .getString("activeCircle");
 
         Map<String, Object> data = new HashMap<>();
         data.put("userID", currentUserId);
@@ -147,7 +149,7 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
     public final void enableLocationTracking() {
         // The enabled flag is stored before the service starts, so the service can read it on its
         // own start.
-        f.a.a.a.f(context).h("locationTrackingEnabled", true);
+        Prefs.with(context).putBoolean("locationTrackingEnabled", true);
         startService(new Intent(this, TrackingService.class));
         Toast.makeText(context, getResources().getString(R.string.groups_code_generate_location_share_active), Toast.LENGTH_SHORT).show();
     }

@@ -21,6 +21,8 @@ import app.wellevia.CodeValidationListener;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 
 @SuppressWarnings("deprecation")
@@ -43,8 +45,8 @@ public class WelleViaCodeUseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f( context ).a( "locale" ))
-            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+        if (Prefs.with( context ).contains( "locale" ))
+            AppHelper.applyLocale( context, Prefs.with( context ).getString( "locale", "" ) );
 
         setTitle(this.getResources().getString(R.string.groups_code_use_title));
         setContentView(R.layout.activity_family_tracker_code_use);

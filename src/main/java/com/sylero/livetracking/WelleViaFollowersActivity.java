@@ -17,6 +17,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Lists the users tracking the current user, read from the "trackers" node into static lists
@@ -45,8 +47,8 @@ public class WelleViaFollowersActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (f.a.a.a.f( context ).a( "locale" ))
-            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+        if (Prefs.with( context ).contains( "locale" ))
+            AppHelper.applyLocale( context, Prefs.with( context ).getString( "locale", "" ) );
 
         setContentView( R.layout.activity_family_tracker_followers);
 

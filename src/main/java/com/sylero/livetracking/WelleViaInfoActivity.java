@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 @SuppressWarnings("deprecation")
 public class WelleViaInfoActivity extends AppCompatActivity {
@@ -17,8 +19,8 @@ public class WelleViaInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Applies the saved language first, so the info layout is inflated with strings in that
         // locale.
-        if (f.a.a.a.f( context ).a( "locale" ))
-            d.f.a.b_2.d( context, f.a.a.a.f( context ).c( "locale", "" ) );
+        if (Prefs.with( context ).contains( "locale" ))
+            AppHelper.applyLocale( context, Prefs.with( context ).getString( "locale", "" ) );
         setContentView(R.layout.activity_family_tracker_info);
     }
 

@@ -27,6 +27,8 @@ import com.sylero.livetracking.location.Address;
 import com.sylero.livetracking.location.Circle;
 
 import java.util.ArrayList;
+import helpers.AppHelper;
+import helpers.Prefs;
 
 /**
  * Top-level menu of the tracker: a flat list where some rows act as section headers and others
@@ -44,8 +46,8 @@ public class WelleViaMenuActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		if (f.a.a.a.f(this.context).a("locale"))
-			d.f.a.b_2.d(this.context, f.a.a.a.f(this.context).c("locale", ""));
+		if (Prefs.with(this.context).contains("locale"))
+			AppHelper.applyLocale(this.context, Prefs.with(this.context).getString("locale", ""));
 
 		this.setTitle(this.getResources().getString(R.string.groups_menu_title));
 		this.setContentView(R.layout.activity_family_tracker_menu);
@@ -92,7 +94,7 @@ public class WelleViaMenuActivity extends AppCompatActivity
 						// Only the user recorded as generatedBy on the active circle may open the
 						// code generator; any other member gets an error toast. If the snapshot is
 						// empty, nothing happens at all.
-						database.child("Circles").child(f.a.a.a.f(context).b("activeCircle")).addListenerForSingleValueEvent(new ValueEventListener() {
+						database.child("Circles").child(Prefs.with(context).getString("activeCircle")).addListenerForSingleValueEvent(new ValueEventListener() {
 							@Override
 							public void onCancelled(DatabaseError databaseError) {
 								Log.e(tag, "onCancelled: get users error");
@@ -203,7 +205,7 @@ public class WelleViaMenuActivity extends AppCompatActivity
 												} catch (Exception ex) {
 													ex.printStackTrace();
 
-													d.f.a.b_2.c(context);
+													AppHelper.showError(context);
 												}
 
 												// The dialog closes after both success and failure;
@@ -268,10 +270,10 @@ public class WelleViaMenuActivity extends AppCompatActivity
 					}
 
 					case 12: {
-						f.a.a.a.f(context);
+						Prefs.with(context);
 						// Logout wipes all stored preferences, including the locale and
 						// profileCreated flags read elsewhere, and then drops the in-memory user.
-						f.a.a.a.a.edit().clear().apply();
+						Prefs.sharedPreferences.edit().clear().apply();
 						LoginActivity.currentUser = null;
 
 						Intent login = new Intent(context, LoginActivity.class);

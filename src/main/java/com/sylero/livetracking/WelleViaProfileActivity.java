@@ -45,6 +45,11 @@ import java.io.File;
 import java.io.IOException;
 
 import app.wellevia.ProfileLoadListener;
+import helpers.AppHelper;
+import helpers.ImagePicker;
+import helpers.ImagePickerCallback;
+import helpers.PickedImageFiles;
+import helpers.Prefs;
 
 /**
  * Edits the signed-in user's profile fields and photo. Saving writes each field as its own
@@ -75,8 +80,8 @@ public class WelleViaProfileActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		if (f.a.a.a.f(this.context).a("locale"))
-			d.f.a.b_2.d(this.context, f.a.a.a.f(this.context).c("locale", ""));
+		if (Prefs.with(this.context).contains("locale"))
+			AppHelper.applyLocale(this.context, Prefs.with(this.context).getString("locale", ""));
 
 		this.setTitle(this.getResources().getString(R.string.profile_title));
 		this.setContentView(R.layout.activity_family_tracker_profile);
@@ -134,7 +139,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 					// Request code 7460 reaches the default branch of onActivityResult, which
 					// decides between gallery data and camera output by whether the result carries
 					// a Uri.
-					startActivityForResult(d.h.a.a.d(WelleViaProfileActivity.this, title, 2), 7460);
+					startActivityForResult(ImagePicker.chooserIntent(WelleViaProfileActivity.this, title, 2), 7460);
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -208,7 +213,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 				.child("Users")
 				.child(LoginActivity.currentUser.getUid())
 				.child("pushToken")
-				.setValue(f.a.a.a.f(WelleViaProfileActivity.this.context).b("token"));
+				.setValue(Prefs.with(WelleViaProfileActivity.this.context).getString("token"));
 
 		// The display name is also copied into every circle the user belongs to, so members see
 		// the new name. That copy happens asynchronously, after finish() below has already run.
@@ -221,7 +226,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 					public void onCancelled(DatabaseError databaseError) {
 						dismissProgress();
 
-						d.f.a.b_2.c(context);
+						AppHelper.showError(context);
 					}
 
 					@Override
@@ -256,8 +261,8 @@ public class WelleViaProfileActivity extends AppCompatActivity
 		).show();
 
 		// profileCreated is what unlocks back navigation in onBackPressed.
-		f.a.a.a.f(this.context).h("profileCreated", true);
-		f.a.a.a.f(this.context).g("username", WelleViaProfileActivity.this.nameInput.getText().toString());
+		Prefs.with(this.context).putBoolean("profileCreated", true);
+		Prefs.with(this.context).putString("username", WelleViaProfileActivity.this.nameInput.getText().toString());
 
 		WelleViaProfileActivity.this.finish();
 	}
@@ -278,7 +283,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 			public void onFailure(Exception e) {
 				dismissProgress();
 
-				d.f.a.b_2.c(context);
+				AppHelper.showError(context);
 			}
 		});
 
@@ -320,7 +325,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 									public void onFailure(Exception e) {
 										dismissProgress();
 
-										d.f.a.b_2.c(context);
+										AppHelper.showError(context);
 									}
 								});
 					}
@@ -332,8 +337,8 @@ public class WelleViaProfileActivity extends AppCompatActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		l.a.a.a callback = new l.a.a.a() {
-			public void a(File imageFile, int source, int type) {
+		ImagePickerCallback callback = new ImagePickerCallback() {
+			public void onImagePicked(File imageFile, int source, int type) {
 				showProgress(R.string.profile_image_uploading);
 
 				final String imagePath = imageFile.getAbsolutePath();
@@ -381,7 +386,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 				} catch (IOException ex) {
 					dismissProgress();
 
-					d.f.a.b_2.c(context);
+					AppHelper.showError(context);
 
 					ex.printStackTrace();
 				}
@@ -396,45 +401,45 @@ public class WelleViaProfileActivity extends AppCompatActivity
 			if (resultCode == Activity.RESULT_OK) {
 				switch (requestCode) {
 					case 7457:
-						d.h.a.a.r(data, this, callback);
+						ImagePicker.handlePickedImage(data, this, callback);
 
 						break;
 					case 7458:
 						try {
-							final File file = l.a.a.c_2.a(this, data.getData());
+							final File file = PickedImageFiles.copyToFile(this, data.getData());
 
-							callback.a(file, 1, d.h.a.a.w(this));
+							callback.onImagePicked(file, 1, ImagePicker.savedType(this));
 						} catch (Exception ex) {
 							ex.printStackTrace();
 
-							d.h.a.a.w(this);
+							ImagePicker.savedType(this);
 						}
 
 						break;
 					case 7459:
-						d.h.a.a.q(this, callback);
+						ImagePicker.handleCameraPhoto(this, callback);
 
 						break;
 					default:
 						if (data != null && data.getData() != null)
-							d.h.a.a.r(data, this, callback);
+							ImagePicker.handlePickedImage(data, this, callback);
 						else
-							d.h.a.a.q(this, callback);
+							ImagePicker.handleCameraPhoto(this, callback);
 
 						break;
 				}
 
 			} else if (requestCode == 7457) {
-				d.h.a.a.w(this);
+				ImagePicker.savedType(this);
 			} else if (requestCode == 7458) {
-				d.h.a.a.w(this);
+				ImagePicker.savedType(this);
 			} else if (requestCode == 7459) {
-				d.h.a.a.w(this);
+				ImagePicker.savedType(this);
 			} else {
 				if (data != null && data.getData() != null)
-					d.h.a.a.w(this);
+					ImagePicker.savedType(this);
 				else
-					d.h.a.a.w(this);
+					ImagePicker.savedType(this);
 			}
 		}
 	}
@@ -467,7 +472,7 @@ public class WelleViaProfileActivity extends AppCompatActivity
 	{
 		// Until a profile has been saved once, back does nothing, which keeps new users on this
 		// screen.
-		if (f.a.a.a.f(this.context).a("profileCreated"))
+		if (Prefs.with(this.context).contains("profileCreated"))
 			super.onBackPressed();
 	}
 }

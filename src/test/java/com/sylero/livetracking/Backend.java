@@ -20,6 +20,7 @@ import com.google.firebase.functions.FirebaseFunctions;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import helpers.Prefs;
 
 /**
  * Test helpers: the stand-in backend is shared by the whole run, so each test starts from an
@@ -43,8 +44,8 @@ public final class Backend {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
         idle();
         LoginActivity.currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        f.a.a.a.f(RuntimeEnvironment.getApplication()).h("loggedIn", true);
-        f.a.a.a.f(RuntimeEnvironment.getApplication()).g("uid", LoginActivity.currentUser.getUid());
+        Prefs.with(RuntimeEnvironment.getApplication()).putBoolean("loggedIn", true);
+        Prefs.with(RuntimeEnvironment.getApplication()).putString("uid", LoginActivity.currentUser.getUid());
         return LoginActivity.currentUser;
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class CirclesActivityTest {
@@ -71,7 +72,7 @@ public class CirclesActivityTest {
         click(dialog, R.id.btn_dialog_circle_type_company);
         ((EditText) dialog.findViewById(R.id.et_dialog_circle_save_input)).setText("Office");
         click(dialog, R.id.btn_dialog_circle_save_submit);
-        String id = f.a.a.a.f(activity).b("activeCircle");
+        String id = Prefs.with(activity).getString("activeCircle");
         Map<?, ?> circle = (Map<?, ?>) read("Circles/" + id);
         assertEquals("4 Company " + me, circle.get("limit") + " " + circle.get("type") + " " + circle.get("generatedBy"));
         assertEquals("Ann", read("Circles/" + id + "/users/" + me + "/fullName"));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -54,8 +55,8 @@ public class LoginActivityTest {
         assertEquals(WelleViaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(email, read("Users/" + uid + "/email"));
-        assertTrue(f.a.a.a.f(activity).d("loggedIn", false));
-        assertEquals(uid, f.a.a.a.f(activity).b("uid"));
+        assertTrue(Prefs.with(activity).getBoolean("loggedIn", false));
+        assertEquals(uid, Prefs.with(activity).getString("uid"));
     }
 
     @Test
@@ -68,7 +69,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertNull(LoginActivity.currentUser);
-        assertFalse(f.a.a.a.f(activity).a("loggedIn"));
+        assertFalse(Prefs.with(activity).contains("loggedIn"));
 
         signIn(email, "secret1");
         assertEquals(uid, LoginActivity.currentUser.getUid());
@@ -122,7 +123,7 @@ public class LoginActivityTest {
 
     @Test
     public void savedLanguageAppliesToTheScreen() {
-        f.a.a.a.f(activity).g("locale", "tr");
+        Prefs.with(activity).putString("locale", "tr");
         LoginActivity turkish = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("tr", turkish.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.fragments.TutorialFragment;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -50,7 +51,7 @@ public class SplashActivityTest {
 
     @Test
     public void signedInOpensMapButNeedsBothFlagAndSession() {
-        f.a.a.a.f(RuntimeEnvironment.getApplication()).h("tutorialSeen", true);
+        Prefs.with(RuntimeEnvironment.getApplication()).putBoolean("tutorialSeen", true);
         Backend.signIn();
         LoginActivity.currentUser = null;
         SplashActivity map = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -63,7 +64,7 @@ public class SplashActivityTest {
 
         // A session without the flag (logged out): sign-in again.
         Backend.signIn();
-        f.a.a.a.f(map).h("loggedIn", false);
+        Prefs.with(map).putBoolean("loggedIn", false);
         assertEquals(LoginActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
     }
 }

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderFeed.class)
@@ -62,7 +63,7 @@ public class WelleViaActivityTest {
         me = Backend.signIn().getUid();
         WelleViaActivity.lastKnownLocation = null;
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        f.a.a.a.f(app).h("profileCreated", true);
+        Prefs.with(app).putBoolean("profileCreated", true);
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "Main Street 1");
         GeocoderFeed.addresses.add(address);
@@ -70,7 +71,7 @@ public class WelleViaActivityTest {
 
     /** Circle c1 of the given type (not mine): me without a stored location, Anna and Bora with theirs. */
     private void seedCircle(String type, Boolean annaTracking) {
-        f.a.a.a.f(app).g("activeCircle", "c1");
+        Prefs.with(app).putString("activeCircle", "c1");
         db.child("Circles/c1").setValue(new Circle(1L, "c1", "owner", "Home", type, false, 5));
         member(me, "Me", true, "tokMe");
         member("u1", "Anna", annaTracking, "tokAnna");
@@ -192,7 +193,7 @@ public class WelleViaActivityTest {
         TextView title = activity.findViewById(R.id.toolbar_title);
 
         title.performClick();
-        assertTrue(f.a.a.a.f(app).d("passed.selectGroup", false));
+        assertTrue(Prefs.with(app).getBoolean("passed.selectGroup", false));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         title.performClick();
@@ -202,7 +203,7 @@ public class WelleViaActivityTest {
         assertEquals("Work", circles.getAdapter().getItem(1));
         circles.performItemClick(null, 1, 1);
         Backend.idle();
-        assertEquals("c2", f.a.a.a.f(app).b("activeCircle"));
+        assertEquals("c2", Prefs.with(app).getString("activeCircle"));
         assertEquals("Work", title.getText().toString());
     }
 
@@ -221,7 +222,7 @@ public class WelleViaActivityTest {
         View checkIn = activity.findViewById(R.id.toolbar_button_checkin);
 
         checkIn.performClick();
-        assertTrue(f.a.a.a.f(app).d("passed.checkIn", false));
+        assertTrue(Prefs.with(app).getBoolean("passed.checkIn", false));
         assertTrue(FirebaseFunctions.sentNotifications.isEmpty());
 
         checkIn.performClick();
@@ -231,7 +232,7 @@ public class WelleViaActivityTest {
         assertEquals("Ann has checked in", sent.get("title"));
         assertEquals("Main Street 1", sent.get("content"));
         // Bob's token, as his own sign-in fetched and his profile stored it (one device here).
-        String token = f.a.a.a.f(app).b("token");
+        String token = Prefs.with(app).getString("token");
         assertFalse(token.isEmpty());
         assertEquals(Arrays.asList(token), sent.get("tokens"));
         assertEquals(activity.getString(R.string.tracking_checkin_successful), ShadowToast.getTextOfLatestToast());
@@ -274,8 +275,8 @@ public class WelleViaActivityTest {
         assertTrue(WelleViaActivity.googleMap.markers.isEmpty());
 
         // Check-in without an active circle sends nothing.
-        f.a.a.a.f(app).h("passed.checkIn", true);
-        f.a.a.a.a.edit().remove("activeCircle").apply();
+        Prefs.with(app).putBoolean("passed.checkIn", true);
+        Prefs.sharedPreferences.edit().remove("activeCircle").apply();
         activity.findViewById(R.id.toolbar_button_checkin).performClick();
         Backend.idle();
         assertTrue(FirebaseFunctions.sentNotifications.isEmpty());

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelleViaCodeGenerateActivityTest {
@@ -27,7 +28,7 @@ public class WelleViaCodeGenerateActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Backend.reset();
         String me = Backend.signIn().getUid();
-        f.a.a.a.f(app).g("activeCircle", "c1");
+        Prefs.with(app).putString("activeCircle", "c1");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<WelleViaCodeGenerateActivity> controller = Robolectric.buildActivity(WelleViaCodeGenerateActivity.class).create();
         WelleViaCodeGenerateActivity activity = controller.get();
@@ -40,7 +41,7 @@ public class WelleViaCodeGenerateActivityTest {
         String code = ((TextView) activity.findViewById(R.id.tv_family_tracker_code_generate_output)).getText().toString();
         assertTrue(code, code.matches("[A-Z]{6}"));
         assertEquals(me + " c1", read("codes/" + code + "/generatedBy") + " " + read("codes/" + code + "/circleID"));
-        assertTrue(f.a.a.a.f(app).d("locationTrackingEnabled", false));
+        assertTrue(Prefs.with(app).getBoolean("locationTrackingEnabled", false));
         assertEquals(TrackingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         activity.findViewById(R.id.btn_family_tracker_code_generate_send).performClick();

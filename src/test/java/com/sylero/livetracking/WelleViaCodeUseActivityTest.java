@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelleViaCodeUseActivityTest {
@@ -44,14 +45,14 @@ public class WelleViaCodeUseActivityTest {
     @Test
     public void validCodeJoinsTheCircle() {
         put("codes/ABCDEF", new Code(System.currentTimeMillis() - 2 * DAY, "olga", "c1"));
-        f.a.a.a.f(activity).g("username", "Ann");
+        Prefs.with(activity).putString("username", "Ann");
         submit("abcdef");
         assertEquals(true, read("codes/ABCDEF/usedBy/" + me));
         assertEquals("{name=Home, trackedByMe={" + me + "=true}, trackers={" + me + "=true}}", read("Users/olga/myCircles/c1").toString());
         assertTrue(read("Users/" + me + "/myCircles/c1").toString().contains("name=Home, trackedByMe={olga=true}, trackers={olga=true}"));
         assertEquals("Ann", read("Circles/c1/users/" + me + "/fullName"));
-        assertEquals("c1 Home", f.a.a.a.f(activity).b("activeCircle") + " " + f.a.a.a.f(activity).b("activeCircleName"));
-        assertTrue(f.a.a.a.f(activity).d("locationTrackingEnabled", false));
+        assertEquals("c1 Home", Prefs.with(activity).getString("activeCircle") + " " + Prefs.with(activity).getString("activeCircleName"));
+        assertTrue(Prefs.with(activity).getBoolean("locationTrackingEnabled", false));
         assertEquals(TrackingService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

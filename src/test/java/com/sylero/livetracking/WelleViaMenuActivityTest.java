@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelleViaMenuActivityTest {
@@ -67,14 +68,14 @@ public class WelleViaMenuActivityTest {
 
         // the code generator is for the active circle's creator only
         put("Circles/mine", new Circle(1L, "mine", me, "Home", "Family", false, 4));
-        f.a.a.a.f(menu).g("activeCircle", "mine");
+        Prefs.with(menu).putString("activeCircle", "mine");
         assertEquals(WelleViaCodeGenerateActivity.class.getName(), tap(3));
         put("Circles/mine/generatedBy", "bob");
         assertNull(tap(3));
         assertEquals(menu.getString(R.string.groups_code_generate_admin_error), ShadowToast.getTextOfLatestToast());
 
         assertEquals(LoginActivity.class.getName(), tap(12));
-        assertFalse(f.a.a.a.f(menu).a("uid"));
+        assertFalse(Prefs.with(menu).contains("uid"));
         assertNull(LoginActivity.currentUser);
         assertTrue(menu.isFinishing());
     }

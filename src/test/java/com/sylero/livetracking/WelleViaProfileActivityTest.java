@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelleViaProfileActivityTest {
@@ -75,7 +76,7 @@ public class WelleViaProfileActivityTest {
         assertEquals("lee@example.com", read("Users/" + uid + "/email"));
         assertEquals(uid, read("Users/" + uid + "/uid"));
         assertEquals("Ann Lee", read("Circles/c1/users/" + uid + "/fullName"));
-        assertTrue(f.a.a.a.f(activity).d("profileCreated", false));
+        assertTrue(Prefs.with(activity).getBoolean("profileCreated", false));
         assertTrue(activity.isFinishing());
     }
 

@@ -17,6 +17,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import helpers.Prefs;
 
 /**
  * Started service that uploads this device's location to the realtime database while fine location
@@ -71,10 +72,10 @@ public class TrackingService extends Service {
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
         // Without a stored uid there is no path to write to, so no updates are requested.
-        if(f.a.a.a.f(context).c("uid", "").equals("")) {
+        if(Prefs.with(context).getString("uid", "").equals("")) {
             return;
         }
-        String path = String.format("Locations/%s", f.a.a.a.f(context).b("uid"));
+        String path = String.format("Locations/%s", Prefs.with(context).getString("uid"));
         int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // Without fine location permission, nothing is requested and the service stays idle.
         if (permission == PackageManager.PERMISSION_GRANTED) { // Request location updates and when an update is
@@ -92,8 +93,8 @@ public class TrackingService extends Service {
                             // These stored values are read back from long bits written below; on
                             // the first fix they are whatever the store returns when the key is
                             // absent.
-                            Double LastLat = f.a.a.a.f(context).e("lastLatitude");
-                            Double LastLong = f.a.a.a.f(context).e("lastLongitude");
+                            Double LastLat = Prefs.with(context).getDouble("lastLatitude");
+                            Double LastLong = Prefs.with(context).getDouble("lastLongitude");
 
                             android.location.Location location2 = new android.location.Location("");
                             location2.setLatitude(LastLat);
@@ -109,12 +110,12 @@ public class TrackingService extends Service {
                                 ref.child(ref.push().getKey()).setValue(location);
 
                                 // Doubles are kept in the preferences as their raw long bits
-                                f.a.a.a.f(context);
+                                Prefs.with(context);
                                 // The last position is saved only with a stored fix, since otherwise
                                 // slow drift spread over many fixes is never stored.
-                                f.a.a.a.a.edit().putLong("lastLatitude", Double.doubleToRawLongBits(location.getLatitude())).apply();
-                                f.a.a.a.f(context);
-                                f.a.a.a.a.edit().putLong("lastLongitude", Double.doubleToRawLongBits(location.getLongitude())).apply();
+                                Prefs.sharedPreferences.edit().putLong("lastLatitude", Double.doubleToRawLongBits(location.getLatitude())).apply();
+                                Prefs.with(context);
+                                Prefs.sharedPreferences.edit().putLong("lastLongitude", Double.doubleToRawLongBits(location.getLongitude())).apply();
                             }
                         } catch (Exception e ) {
                             e.printStackTrace();

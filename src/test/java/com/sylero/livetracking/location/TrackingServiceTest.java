@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import helpers.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingServiceTest {
@@ -65,7 +66,7 @@ public class TrackingServiceTest {
 
     @Test
     public void storesOnlyMovesOverThirtyMetres() {
-        f.a.a.a.f(app).g("uid", "u1");
+        Prefs.with(app).putString("uid", "u1");
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class).create().startCommand(0, 1);
 
@@ -89,7 +90,7 @@ public class TrackingServiceTest {
         Robolectric.setupService(TrackingService.class);
         fix(41.0, 29.0);
 
-        f.a.a.a.f(app).g("uid", "u1");
+        Prefs.with(app).putString("uid", "u1");
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
         Robolectric.setupService(TrackingService.class);
         fix(42.0, 29.0);
