@@ -20,11 +20,11 @@ public class AppHelper {
     /** Makes the language code (e.g. "tr") the default locale and that of the context's resources. */
     @SuppressWarnings("deprecation")
     public static void applyLocale(Context context, String locale) {
-        Locale l = new Locale(locale);
-        Locale.setDefault(l);
+        Locale newLocale = new Locale(locale);
+        Locale.setDefault(newLocale);
         Resources res = context.getResources();
-        Configuration config = new Configuration(res.getConfiguration());
-        config.setLocale(l);
-        res.updateConfiguration(config, res.getDisplayMetrics());
+        Configuration configuration = new Configuration(res.getConfiguration());
+        configuration.setLocale(newLocale);
+        res.updateConfiguration(configuration, res.getDisplayMetrics());
     }
 }

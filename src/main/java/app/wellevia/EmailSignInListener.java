@@ -34,7 +34,7 @@ public class EmailSignInListener implements OnCompleteListener {
             Prefs.with(loginState.loginActivity.context).putString("uid", LoginActivity.currentUser.getUid());
             // Writes the email under Users/<uid>/email so the record exists even for a new
             // account.
-            loginState.loginActivity.config.child("Users").child(LoginActivity.currentUser.getUid()).child("email").setValue(loginState.email);
+            loginState.loginActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("email").setValue(loginState.email);
             Intent intent = new Intent(loginState.loginActivity, WelleViaActivity.class);
             loginState.loginActivity.context.startActivity(intent);
             // Finishing removes the login screen from the back stack.
@@ -56,7 +56,7 @@ public class EmailSignInListener implements OnCompleteListener {
                                 LoginActivity.currentUser.updateEmail(loginState.email);
                                 Prefs.with(loginState.loginActivity.context).putBoolean("loggedIn", true);
                                 Prefs.with(loginState.loginActivity.context).putString("uid", LoginActivity.currentUser.getUid());
-                                loginState.loginActivity.config.child("Users").child(LoginActivity.currentUser.getUid()).child("email").setValue(loginState.email);
+                                loginState.loginActivity.database.child("Users").child(LoginActivity.currentUser.getUid()).child("email").setValue(loginState.email);
                                 Intent intent = new Intent(loginState.loginActivity, WelleViaActivity.class);
                                 loginState.loginActivity.context.startActivity(intent);
                                 loginState.loginActivity.finish();

@@ -35,24 +35,24 @@ public class FamilyLocationListener implements LocationListener {
         try {
             WelleViaActivity.lastKnownLocation = location;
 
-            if (!WelleViaActivity.ready && Prefs.with(activity.context).getBoolean("locationTrackingEnabled", false)) {
+            if (!WelleViaActivity.firstLocationHandled && Prefs.with(activity.context).getBoolean("locationTrackingEnabled", false)) {
 
                 try {
-                    String userkey = WelleViaActivity.databaseRoot.push().getKey();
+                    String locationKey = WelleViaActivity.databaseRoot.push().getKey();
 
-                    if (userkey != null) {
-                        WelleViaActivity.databaseRoot.child("Locations").child(LoginActivity.currentUser.getUid()).child(userkey).setValue(location);
+                    if (locationKey != null) {
+                        WelleViaActivity.databaseRoot.child("Locations").child(LoginActivity.currentUser.getUid()).child(locationKey).setValue(location);
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
-            WelleViaActivity.ready = true;
+            WelleViaActivity.firstLocationHandled = true;
 
             MapPerson currentUser = WelleViaActivity.persons.get(0);
 
-            if (currentUser.address != null && currentUser.address.equals("") && activity.isLoading) {
+            if (currentUser.address != null && currentUser.address.equals("") && activity.listLoaded) {
                 Geocoder geocoder = new Geocoder(activity.context, Locale.getDefault());
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 String address = null;
@@ -69,10 +69,10 @@ public class FamilyLocationListener implements LocationListener {
                 userList.setAdapter(usersListAdapter);
             }
 
-            if (!activity.hasPendingCheckIn) {
+            if (!activity.cameraCentered) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 WelleViaActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12.0F));
-                activity.hasPendingCheckIn = true;
+                activity.cameraCentered = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

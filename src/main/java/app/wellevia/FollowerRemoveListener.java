@@ -22,7 +22,7 @@ public class FollowerRemoveListener implements DialogInterface.OnClickListener {
         WelleViaFollowersActivity.followerIds.remove(this.position);
         WelleViaFollowersActivity.followerStates.remove(this.position);
         WelleViaFollowersActivity.followerNames.remove(this.position);
-        FollowersListAdapter followedListAdapter = new FollowersListAdapter(WelleViaFollowersActivity.activityContext, WelleViaFollowersActivity.followerNames);
-        WelleViaFollowersActivity.followersList.setAdapter(followedListAdapter);
+        FollowersListAdapter followersListAdapter = new FollowersListAdapter(WelleViaFollowersActivity.activityContext, WelleViaFollowersActivity.followerNames);
+        WelleViaFollowersActivity.followersList.setAdapter(followersListAdapter);
     }
 }

@@ -32,14 +32,14 @@ public class LocationsListener implements ValueEventListener {
     @Override
     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
         Log.d(activity.tag, "persons Locations: start");
-        // A person with no stored location still gets the list drawn and isLoading set, the same
+        // A person with no stored location still gets the list drawn and listLoaded set, the same
         // as the complete path below.
         if (dataSnapshot.getChildrenCount() == 0) {
             // draw and attach an adapter
             ListView listView = activity.findViewById(R.id.lv_family_tracker_users);
             WelleViaAdapter listAdapter = new WelleViaAdapter(activity.context, WelleViaActivity.persons);
             listView.setAdapter(listAdapter);
-            activity.isLoading = true;
+            activity.listLoaded = true;
         }
         // With the limitToLast(1) query from UserNameListener, this loop runs at most once.
         for (DataSnapshot locationSnapshot : dataSnapshot.getChildren()) {
@@ -84,8 +84,8 @@ public class LocationsListener implements ValueEventListener {
                     // were never filled.
                     LatLng latlng = new LatLng(WelleViaActivity.persons.get(0).latitude, WelleViaActivity.persons.get(0).longitude);
                     WelleViaActivity.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 12));
-                    activity.isLoading = true;
-                    activity.hasPendingCheckIn = true;
+                    activity.listLoaded = true;
+                    activity.cameraCentered = true;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -12,7 +12,7 @@ import com.sylero.livetracking.R;
 import java.util.ArrayList;
 
 /**
- * Adapter showing circle names as plain text rows; the colors argument is ignored.
+ * Adapter showing circle names as plain text rows; the circleIds argument is ignored.
  */
 public class CircleSelectAdapter extends ArrayAdapter {
     public final ArrayList<String> names;
@@ -21,9 +21,9 @@ public class CircleSelectAdapter extends ArrayAdapter {
      */
     public static LayoutInflater inflater = null;
 
-    public CircleSelectAdapter(final Context context, final ArrayList<String> types, final ArrayList<String> colors) {
-        super(context, R.layout.listitem_family_tracker, types);
-        names = types;
+    public CircleSelectAdapter(final Context context, final ArrayList<String> circleNames, final ArrayList<String> circleIds) {
+        super(context, R.layout.listitem_family_tracker, circleNames);
+        names = circleNames;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -89,8 +89,8 @@ public class WelleViaAdapter extends ArrayAdapter {
             }else{
                 // The preference key is the prefix plus the active circle value, so the switch
                 // reflects tracking for the current circle only.
-                boolean isLowBatteryMode = Prefs.with(context).getBoolean("locationTrackingEnabledFor"+Prefs.with(context).getString("activeCircle"), false);
-                if(isLowBatteryMode) {
+                boolean trackingEnabled = Prefs.with(context).getBoolean("locationTrackingEnabledFor"+Prefs.with(context).getString("activeCircle"), false);
+                if(trackingEnabled) {
                     sbCh.setChecked(true);
                 }else{
                     sbCh.setChecked(false);

@@ -65,10 +65,10 @@ public class CirclesActivity extends AppCompatActivity {
      * Dismissing can throw if the window has already gone; the exception is reported instead of
      * crashing the callback.
      */
-    public static void dismissProgress(CirclesActivity cA) {
-        if (cA.progressDialog.isShowing()) {
+    public static void dismissProgress(CirclesActivity activity) {
+        if (activity.progressDialog.isShowing()) {
             try {
-                cA.progressDialog.dismiss();
+                activity.progressDialog.dismiss();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -115,8 +115,8 @@ public class CirclesActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onDataChange(DataSnapshot Datasnapshot) {
-                        for (DataSnapshot snapshot : Datasnapshot.getChildren()) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             Circle circle = snapshot.getValue(Circle.class);
                             if (circle != null) {
                                 // hasCircle is never reset, so once it is true it stays true for
@@ -173,10 +173,10 @@ public class CirclesActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                public void onDataChange(DataSnapshot Datasnapshot) {
+                                                public void onDataChange(DataSnapshot dataSnapshot) {
                                                     try {
-                                                        User currentUser = Datasnapshot.getValue(User.class);
-                                                        String userNameUser = currentUser.fullName;
+                                                        User currentUser = dataSnapshot.getValue(User.class);
+                                                        String userName = currentUser.fullName;
                                                         // A new child key under Circles supplies the id, so
                                                         // the same id links the circle record, its member
                                                         // entry and the user's own copy.
@@ -195,7 +195,7 @@ public class CirclesActivity extends AppCompatActivity {
                                                         newCircle.isShowEachOther = false;
 
                                                         Member newMember = new Member();
-                                                        newMember.fullName = userNameUser;
+                                                        newMember.fullName = userName;
                                                         newMember.isTracking = true;
 
                                                         String token = Prefs.with(context).getString("token");
@@ -267,10 +267,10 @@ public class CirclesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDataChange(DataSnapshot Datasnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Records that cannot be read as a Circle are skipped, and the ownership flag is
                 // added only when its circle is, so the two lists stay the same length.
-                for (DataSnapshot snapshot : Datasnapshot.getChildren()) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Circle circle = snapshot.getValue(Circle.class);
                     if (circle != null) {
                         if (circle.generatedBy.equals(LoginActivity.currentUser.getUid())) {

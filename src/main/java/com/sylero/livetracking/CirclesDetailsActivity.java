@@ -108,8 +108,8 @@ public class CirclesDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDataChange(DataSnapshot Datasnapshot) {
-                Circle circle = Datasnapshot.getValue(Circle.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Circle circle = dataSnapshot.getValue(Circle.class);
                 if(circle != null){
                     circleOwner = circle.generatedBy;
                     // Only the owner gets the visibility switch, and only when the intent's type
@@ -147,8 +147,8 @@ public class CirclesDetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onDataChange(DataSnapshot Datasnapshot) {
-                        for (DataSnapshot snapshot : Datasnapshot.getChildren()) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             try {
                                 Member memberOriginal = snapshot.getValue(Member.class);
                                 // A fresh Member keeps only name and tracking state. The id comes

@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
     public static FirebaseUser currentUser;
 
     public FirebaseAuth auth;
-    public DatabaseReference config;
+    public DatabaseReference database;
 
     public AutoCompleteTextView emailView;
     public EditText passwordView;
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
 
         auth = FirebaseAuth.getInstance();
-        config = FirebaseDatabase.getInstance().getReference();
+        database = FirebaseDatabase.getInstance().getReference();
         // The push token that profile, circle and code saves store; logout clears it with every
         // preference, so each sign-in fetches it anew.
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {

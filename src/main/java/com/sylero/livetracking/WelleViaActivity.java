@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.base.BaseActivity;
-import app.wellevia.CheckInFailureListener;
+import app.wellevia.CheckInResultParser;
 import app.wellevia.CircleWatcher;
 import app.wellevia.FamilyLocationListener;
 import app.wellevia.UserLookupListener;
@@ -96,10 +96,10 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
 
     public FirebaseFunctions cloudFunctions;
 
-    public Boolean isLoading = false;
-    public Boolean hasPendingCheckIn = false;
+    public Boolean listLoaded = false;
+    public Boolean cameraCentered = false;
     public Boolean trackingOn = true;
-    public static boolean ready = false;
+    public static boolean firstLocationHandled = false;
     public ProgressDialog progressDialog = null;
     public Boolean isCheckingIn = false;
     public Boolean currentUserFound = false;
@@ -320,7 +320,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                     //Call the "sendCustomNotification" cloud function
                     FirebaseFunctions functions = cloudFunctions;
                     functions.getHttpsCallable("sendCustomNotification").call(data)
-                            .continueWith(new CheckInFailureListener(WelleViaActivity.this))
+                            .continueWith(new CheckInResultParser(WelleViaActivity.this))
                             .addOnCompleteListener(new OnCompleteListener<String>() {
                                 @Override
                                 public void onComplete(Task<String> task) {
@@ -386,8 +386,8 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
      * Writes the tracking flag for the current user under the active circle; appContext must have
      * been set in onCreate first.
      */
-    public static void setTrackingEnabled(boolean w) {
-        databaseRoot.child("Circles").child(Prefs.with(appContext).getString("activeCircle")).child("users").child(LoginActivity.currentUser.getUid()).child("isTracking").setValue(w);
+    public static void setTrackingEnabled(boolean enabled) {
+        databaseRoot.child("Circles").child(Prefs.with(appContext).getString("activeCircle")).child("users").child(LoginActivity.currentUser.getUid()).child("isTracking").setValue(enabled);
     }
 
     @Override
@@ -606,8 +606,8 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMap2) {
-        googleMap = googleMap2;
+    public void onMapReady(GoogleMap map) {
+        googleMap = map;
 
         //Move camera to Istanbul until the location is found
         LatLng ISTANBUL = new LatLng(41.0430127, 28.9364549);

@@ -118,12 +118,12 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
                 });
     }
 
-    public static void dismissProgress(WelleViaAddressesActivity ftAddressesActivity) {
+    public static void dismissProgress(WelleViaAddressesActivity activity) {
         // Dismissing while the activity is finishing can throw, so it is skipped then; any other
         // failure is passed to the error reporter.
-        if (ftAddressesActivity.progressDialog.isShowing() && !ftAddressesActivity.isFinishing()) {
+        if (activity.progressDialog.isShowing() && !activity.isFinishing()) {
             try {
-                ftAddressesActivity.progressDialog.dismiss();
+                activity.progressDialog.dismiss();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance()
                 .recordException( e );

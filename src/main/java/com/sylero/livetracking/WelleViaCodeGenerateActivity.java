@@ -121,12 +121,12 @@ public class WelleViaCodeGenerateActivity extends AppCompatActivity {
                 .addOnCompleteListener(new CodeGenerateListener(this));
     }
 
-    public static void dismissProgress(WelleViaCodeGenerateActivity ftCodeGenerateActivity) {
-        if (ftCodeGenerateActivity.progressDialog
+    public static void dismissProgress(WelleViaCodeGenerateActivity activity) {
+        if (activity.progressDialog
                 .isShowing()) {
             try {
 
-                ftCodeGenerateActivity.progressDialog
+                activity.progressDialog
                 .dismiss();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance()

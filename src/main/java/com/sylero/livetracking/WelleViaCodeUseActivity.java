@@ -89,26 +89,26 @@ public class WelleViaCodeUseActivity extends AppCompatActivity {
         });
     }
 
-    public static void submitCode(WelleViaCodeUseActivity ftCodeUseActivity, String code) {
+    public static void submitCode(WelleViaCodeUseActivity activity, String code) {
         // Only 6-character codes are looked up; any other length or null dismisses the dialog and
         // shows the error toast without a database read.
         if (code != null && code.length() == 6) {
-            ftCodeUseActivity.database.child("codes")
+            activity.database.child("codes")
                     .child(code)
-                    .addListenerForSingleValueEvent(new CodeValidationListener(ftCodeUseActivity, code));
+                    .addListenerForSingleValueEvent(new CodeValidationListener(activity, code));
         } else {
-            if (ftCodeUseActivity.progressDialog.isShowing())
-                ftCodeUseActivity.progressDialog.dismiss();
-            Toast.makeText(ftCodeUseActivity.context,
-                    ftCodeUseActivity.getResources().getText(R.string.code_use_code_error),
+            if (activity.progressDialog.isShowing())
+                activity.progressDialog.dismiss();
+            Toast.makeText(activity.context,
+                    activity.getResources().getText(R.string.code_use_code_error),
                     Toast.LENGTH_SHORT)
                     .show();
         }
     }
 
-    public static void dismissProgress(WelleViaCodeUseActivity ftCodeUseActivity) {
-        if (ftCodeUseActivity.progressDialog.isShowing()) {
-            ftCodeUseActivity.progressDialog.dismiss();
+    public static void dismissProgress(WelleViaCodeUseActivity activity) {
+        if (activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
     }
 

@@ -87,14 +87,14 @@ public class WelleViaFollowedActivity extends AppCompatActivity {
                 });
     }
 
-    private void getFollowedNames(WelleViaFollowedActivity ftFollowedActivity, ArrayList<String> ids) {
+    private void getFollowedNames(WelleViaFollowedActivity activity, ArrayList<String> ids) {
         // One lookup per id; the replies may come back in any order, so each listener carries its
         // own index i.
         for (int i = 0; i < ids.size(); i ++) {
             database
                 .child("Users")
                 .child(ids.get(i))
-                .addListenerForSingleValueEvent(new UserNameListener(ftFollowedActivity, i, ids));
+                .addListenerForSingleValueEvent(new UserNameListener(activity, i, ids));
         }
     }
 

@@ -87,14 +87,14 @@ public class WelleViaFollowersActivity extends AppCompatActivity {
                 });
     }
 
-    private void getFollowerNames(WelleViaFollowersActivity ftFollowedActivity, ArrayList<String> ids) {
+    private void getFollowerNames(WelleViaFollowersActivity activity, ArrayList<String> ids) {
         // Each id gets its own lookup, and its index i marks where its reply belongs, as replies
         // can arrive out of order.
         for (int i = 0; i < ids.size(); i ++) {
             database
                     .child("Users")
                     .child(ids.get(i))
-                    .addListenerForSingleValueEvent(new FollowerNameListener(ftFollowedActivity, i, ids));
+                    .addListenerForSingleValueEvent(new FollowerNameListener(activity, i, ids));
         }
     }
 

@@ -47,7 +47,7 @@ public class TrackingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        loginToFirebase();
+        startTracking();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TrackingService extends Service {
         super.onDestroy();
     }
 
-    private void loginToFirebase() {
+    private void startTracking() {
         requestLocationUpdates();
     }
 
@@ -93,15 +93,15 @@ public class TrackingService extends Service {
                             // These stored values are read back from long bits written below; on
                             // the first fix they are whatever the store returns when the key is
                             // absent.
-                            Double LastLat = Prefs.with(context).getDouble("lastLatitude");
-                            Double LastLong = Prefs.with(context).getDouble("lastLongitude");
+                            Double lastLatitude = Prefs.with(context).getDouble("lastLatitude");
+                            Double lastLongitude = Prefs.with(context).getDouble("lastLongitude");
 
-                            android.location.Location location2 = new android.location.Location("");
-                            location2.setLatitude(LastLat);
-                            location2.setLongitude(LastLong);
+                            android.location.Location lastLocation = new android.location.Location("");
+                            lastLocation.setLatitude(lastLatitude);
+                            lastLocation.setLongitude(lastLongitude);
 
                             // Distance in meters between the new fix and the last saved one.
-                            float distance = location.distanceTo(location2);
+                            float distance = location.distanceTo(lastLocation);
 
                             // Only store a new entry after moving more than 30 meters
                             if(distance > 30.0f){

@@ -11,9 +11,9 @@ import com.sylero.livetracking.WelleViaActivity;
  * A failed task makes getResult() throw, and that exception fails the task this continuation
  * produces.
  */
-public class CheckInFailureListener implements Continuation {
+public class CheckInResultParser implements Continuation {
 
-    public CheckInFailureListener(WelleViaActivity activity) {
+    public CheckInResultParser(WelleViaActivity activity) {
         // intentionally blank
     }
 
