@@ -1,6 +1,5 @@
 package app.wellevia;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -79,7 +78,7 @@ public class CodeUseListener implements ValueEventListener {
                         Intent serviceIntent = new Intent(activity.context, TrackingService.class);
                         activity.startService(serviceIntent);
                         WelleViaCodeUseActivity.dismissProgress(activity);
-                        WelleViaCodeUseActivity.hideKeyboard((Activity)activity.context);
+                        WelleViaCodeUseActivity.hideKeyboard(activity);
                         activity.finish();
                     } else {
                         WelleViaCodeUseActivity.dismissProgress(activity);

@@ -26,7 +26,7 @@ import java.util.List;
 public class  YearPickerView extends ListView implements AdapterView.OnItemClickListener, DatePickerDialog.DatePickerListener {
 
     /**
-     * Every method casts this to DatePickerDialog, so passing any other DatePickerController
+     * Several methods cast this to DatePickerDialog, so passing any other DatePickerController
      * implementation throws ClassCastException.
      */
     public final DatePickerController controller;
@@ -72,8 +72,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
      */
     private void init(Context activity) {
         List<String> years = new ArrayList<>();
-        DatePickerDialog am = (DatePickerDialog) controller;
-        for (int year = am.getMinYear(); year <= ((DatePickerDialog) controller).getMaxYear(); year++) {
+        for (int year = controller.getMinYear(); year <= controller.getMaxYear(); year++) {
             years.add(String.format("%d", year));
         }
         adapter = new YearAdapter(activity, R.layout.sdrp_year_label_text_view, years);
@@ -85,7 +84,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
         adapter.notifyDataSetChanged();
         // Row 0 holds minYear, so the selected year's row is its distance from it, e.g. 2020 -
         // 1900 = 120.
-        int position = ((DatePickerDialog)this.controller).getSelectedDay().year - ((DatePickerDialog) controller).getMinYear();
+        int position = controller.getSelectedDay().year - controller.getMinYear();
         // Places the row's centre at the animator's centre, e.g. 270 / 2 - 48 / 2 = 111 px from
         // the top.
         int offset = animatorHeight / 2 - yearLabelHeight / 2;
@@ -103,7 +102,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
      */
     public void reloadYears() {
         adapter.clear();
-        for (int year = ((DatePickerDialog) controller).getMinYear(); year <= ((DatePickerDialog) controller).getMaxYear(); year++) {
+        for (int year = controller.getMinYear(); year <= controller.getMaxYear(); year++) {
             adapter.add(String.format("%d", year));
         }
         adapter.notifyDataSetChanged();
@@ -131,8 +130,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
         public View getView(int position, View convertView, ViewGroup parent) {
             // The row layout's root must be a TextViewWithCircularIndicator, or this cast fails.
             TextViewWithCircularIndicator v = (TextViewWithCircularIndicator) super.getView(position, convertView, parent);
-            YearPickerView listView = YearPickerView.this;
-            int listViewAccentColor = listView.accentColor;
+            int listViewAccentColor = accentColor;
             boolean listViewDarkTheme = ((DatePickerDialog) controller).darkTheme;
             v.circleColor = listViewAccentColor;
             v.circlePaint.setColor(listViewAccentColor);
@@ -151,7 +149,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
             v.requestLayout();
             // Parses the label back to a year, so labels must stay plain "%d" numbers. Rebinding
             // also moves selectedView to whichever recycled view now shows the year.
-            final boolean selected = ((DatePickerDialog) controller).getSelectedDay().year == Integer.valueOf(v.getText().toString());
+            final boolean selected = controller.getSelectedDay().year == Integer.valueOf(v.getText().toString());
             v.drawCircle = selected;
             if (selected) {
                 selectedView = v;
@@ -172,8 +170,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DatePickerDialog am = (DatePickerDialog) controller;
-        am.notifyUserAction();
+        controller.notifyUserAction();
         TextViewWithCircularIndicator clickedView = (TextViewWithCircularIndicator) view;
         if (clickedView != null) {
             // The indicator moves only when a different row is tapped. Tapping the current year
@@ -235,7 +232,7 @@ public class  YearPickerView extends ListView implements AdapterView.OnItemClick
                 }
                 controller.setCurrentView(2);
             }
-            ((DatePickerDialog) controller).updatePickers();
+            controller.updatePickers();
             controller.updateDisplay(true);
             // Rebinds all rows so getView recomputes which one is selected.
             adapter.notifyDataSetChanged();

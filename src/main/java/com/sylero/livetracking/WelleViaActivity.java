@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -165,9 +164,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     alertDialogBuilder.setTitle(context.getResources().getString(R.string.groups_menu_info_title));
-                    String alertDialogMessage;
-                    alertDialogMessage = context.getResources().getString(R.string.groups_menu_info_selectGroup);
-                    alertDialogBuilder.setMessage(alertDialogMessage);
+                    alertDialogBuilder.setMessage(context.getResources().getString(R.string.groups_menu_info_selectGroup));
 
                     // set positive button: OK
                     alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -250,9 +247,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     alertDialogBuilder.setTitle(context.getResources().getString(R.string.groups_menu_info_title));
-                    String alertDialogMessage;
-                    alertDialogMessage = context.getResources().getString(R.string.groups_menu_info_checkIn);
-                    alertDialogBuilder.setMessage(alertDialogMessage);
+                    alertDialogBuilder.setMessage(context.getResources().getString(R.string.groups_menu_info_checkIn));
 
                     // set positive button: OK
                     alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -318,8 +313,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                     data.put("pushToken", tokenArray);
 
                     //Call the "sendCustomNotification" cloud function
-                    FirebaseFunctions functions = cloudFunctions;
-                    functions.getHttpsCallable("sendCustomNotification").call(data)
+                    cloudFunctions.getHttpsCallable("sendCustomNotification").call(data)
                             .continueWith(new CheckInResultParser(WelleViaActivity.this))
                             .addOnCompleteListener(new OnCompleteListener<String>() {
                                 @Override
@@ -360,9 +354,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
     public static void loadUserNames(WelleViaActivity activity) {
         Log.d(activity.tag, "persons: getUserNames: start");
         for (int i = 0; i < persons.size(); ++i) {
-            int finalI = i;
-
-            databaseRoot.child("Users").child(persons.get(i).key).addListenerForSingleValueEvent(new UserLookupListener(activity, finalI));
+            databaseRoot.child("Users").child(persons.get(i).key).addListenerForSingleValueEvent(new UserLookupListener(activity, i));
         }
     }
 
@@ -439,8 +431,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
             }
 
 
-            ImageButton myLocationButton;
-            myLocationButton = findViewById(R.id.btn_family_tracker_myLocation);
+            ImageButton myLocationButton = findViewById(R.id.btn_family_tracker_myLocation);
             myLocationButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -526,13 +517,8 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                     connection.disconnect();
 
 
-                    RoundedBitmapDrawable userIcon;
-                    Resources res = context.getResources();
-                    userIcon = RoundedBitmapDrawableFactory.create(res, userImage);
+                    RoundedBitmapDrawable userIcon = RoundedBitmapDrawableFactory.create(context.getResources(), userImage);
                     userIcon.setCircular(true);
-
-                    icon.getIntrinsicHeight();
-                    icon.getIntrinsicWidth();
 
                     int width = userIcon.getIntrinsicWidth();
                     int height = userIcon.getIntrinsicHeight();
@@ -553,8 +539,7 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
                     // A failure inside the block above is caught below, which leaves
                     // markerIcon null; onPostExecute still adds the marker, with no custom
                     // icon.
-                    BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(finImage);
-                    markerIcon = descriptor;
+                    markerIcon = BitmapDescriptorFactory.fromBitmap(finImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -611,7 +596,6 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
 
         //Move camera to Istanbul until the location is found
         LatLng ISTANBUL = new LatLng(41.0430127, 28.9364549);
-        GoogleMap googleMap = WelleViaActivity.googleMap;
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLng(ISTANBUL);
 
 
@@ -666,12 +650,8 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
             public boolean onMarkerClick(Marker marker) {
                 Intent intent = new Intent(context, UserHistoryActivity.class);
 
-                Object markerTag;
-                markerTag = marker.getTag();
-                intent.putExtra("userId", markerTag.toString());
-                String markerTitle;
-                markerTitle = marker.getTitle();
-                intent.putExtra("userName", markerTitle);
+                intent.putExtra("userId", marker.getTag().toString());
+                intent.putExtra("userName", marker.getTitle());
 
                 context.startActivity(intent);
                 // Returning false keeps the default marker behaviour, so the info window still

@@ -348,10 +348,6 @@ public class WelleViaProfileActivity extends AppCompatActivity
 				Bitmap.CompressFormat outputFormat = Bitmap.CompressFormat.JPEG;
 
 				try {
-					// keeps the IOException handler below valid
-					if (false)
-						throw new IOException();
-
 					compressedImagePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
 					BitmapFactory.Options options = new BitmapFactory.Options();

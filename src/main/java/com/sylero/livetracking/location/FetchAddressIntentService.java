@@ -32,7 +32,7 @@ public class FetchAddressIntentService extends IntentService {
      */
     private void deliverResultToReceiver(int resultCode, String message) {
         Bundle bundle = new Bundle();
-        bundle.putString(com.sylero.livetracking.location.Constants.RESULT_DATA_KEY, message);
+        bundle.putString(Constants.RESULT_DATA_KEY, message);
         mReceiver.send(resultCode, bundle);
     }
     @Override
@@ -40,17 +40,17 @@ public class FetchAddressIntentService extends IntentService {
         // Stays empty unless a failure path sets it; the empty check further down relies on this
         // to pick the fallback message.
         String errorMessage = "";
-        mReceiver = intent.getParcelableExtra(com.sylero.livetracking.location.Constants.RECEIVER); //Get the receiver from the intent
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER); //Get the receiver from the intent
         if (mReceiver == null) {
             Log.wtf(TAG, "No receiver received. There is nowhere to send the results.");
             return; //Can't do anything meaningful without a receiver
         }
-        android.location.Location location = intent.getParcelableExtra(com.sylero.livetracking.location.Constants.LOCATION_DATA_EXTRA);
+        android.location.Location location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
         //Handle case in which no location was passed
         if (location == null) {
             errorMessage = getString(R.string.no_location_data_provided);
             Log.wtf(TAG, errorMessage);
-            deliverResultToReceiver(com.sylero.livetracking.location.Constants.FAILURE_RESULT, errorMessage);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage);
             return;
         }
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
@@ -73,7 +73,7 @@ public class FetchAddressIntentService extends IntentService {
                 errorMessage = getString(R.string.no_address_found);
                 Log.e(TAG, errorMessage);
             }
-            deliverResultToReceiver(com.sylero.livetracking.location.Constants.FAILURE_RESULT, errorMessage);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage);
         } else { //Here we have an address were able to be fetched
             // At most one result was requested, so only the first entry is used.
             android.location.Address address = addresses.get(0);
@@ -96,7 +96,7 @@ public class FetchAddressIntentService extends IntentService {
             Log.i(TAG, getString(R.string.address_found));
             // Fragments are joined with the platform line separator, so the receiver gets one line
             // per fragment.
-            deliverResultToReceiver(com.sylero.livetracking.location.Constants.SUCCESS_RESULT, TextUtils.join(System.getProperty("line.separator"), addressFragments));
+            deliverResultToReceiver(Constants.SUCCESS_RESULT, TextUtils.join(System.getProperty("line.separator"), addressFragments));
         }
     }
 
