@@ -1,5 +1,8 @@
 package app.wellevia;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.widget.Toast;
 
@@ -40,16 +43,16 @@ public class CodeGenerateListener implements OnCompleteListener<String> {
             String code = task.getResult();
             activity.codeOutput.setText(code);
 
-            LocationManager locationManager = (LocationManager) activity.getSystemService("location");
+            LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
-            if (locationManager != null && !locationManager.isProviderEnabled("gps")) {
+            if (locationManager != null && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 Toast.makeText(activity.context, activity.getResources().getString(R.string.groups_code_generate_location_share_active), Toast.LENGTH_SHORT).show();
             }
 
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 activity.enableLocationTracking();
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             }
         }
     }

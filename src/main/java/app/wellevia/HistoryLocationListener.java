@@ -51,7 +51,7 @@ public class HistoryLocationListener implements ValueEventListener {
                 String passedDate = simpleDateFormat.format(date);
                 myMarkerOptions.title(passedDate);
                 myMarkerOptions.position(new LatLng(location.latitude, location.longitude));
-                myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(210));
+                myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
                 Marker marker = UserHistoryActivity.googleMap.addMarker(myMarkerOptions);
                 // The bounds, addedCount and lastLocation live on the activity and are not reset
                 // here. A second callback therefore adds to the earlier points and links its first
@@ -74,9 +74,8 @@ public class HistoryLocationListener implements ValueEventListener {
             // LatLngBounds.Builder.build() throws when nothing was included, hence the count
             // check.
             if (activity.addedCount != 0) {
-                CameraUpdate cu;
                 // Leaves 150 px of padding around the fitted points.
-                cu = CameraUpdateFactory.newLatLngBounds(activity.boundsBuilder.build(), 150);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(activity.boundsBuilder.build(), 150);
                 UserHistoryActivity.googleMap.animateCamera(cu);
             }
         } catch (Exception ex) {

@@ -63,7 +63,7 @@ public class TimedHistoryListener implements ValueEventListener {
                     String passedDate = simpleDateFormat.format(date);
                     myMarkerOptions.title(passedDate);
                     myMarkerOptions.position(new LatLng(location.latitude, location.longitude));
-                    myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(210));
+                    myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
                     Marker marker = UserHistoryActivity.googleMap.addMarker(myMarkerOptions);
                     // No addedCount is kept here. The bounds builder is the activity's shared one,
                     // so points from earlier loads also count.
