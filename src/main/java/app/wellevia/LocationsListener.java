@@ -41,7 +41,7 @@ public class LocationsListener implements ValueEventListener {
             listView.setAdapter(listAdapter);
             activity.listLoaded = true;
         }
-        // With the limitToLast(1) query from UserNameListener, this loop runs at most once.
+        // With the limitToLast(1) query from UserLookupListener, this loop runs at most once.
         for (DataSnapshot locationSnapshot : dataSnapshot.getChildren()) {
             Location location = locationSnapshot.getValue(Location.class);
             if (location == null) {

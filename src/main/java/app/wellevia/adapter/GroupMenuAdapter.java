@@ -68,9 +68,9 @@ public class GroupMenuAdapter extends ArrayAdapter<String> {
                 btnInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Each info dialog shares one title, and its message is set directly
-                        // through the builder's field before the OK button is added. The OK button
-                        // only closes the dialog.
+                        // Each info dialog shares one title, and its message is set through the
+                        // builder before the OK button is added. The OK button only closes the
+                        // dialog.
                         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                                 .setTitle(context.getResources().getString(R.string.groups_menu_info_title));
                         // dialog message
