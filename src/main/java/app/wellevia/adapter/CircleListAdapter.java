@@ -53,7 +53,7 @@ public class CircleListAdapter extends ArrayAdapter {
             vi = inflater.inflate(R.layout.listitem_circles, parent, false);
             ((TextView) vi.findViewById(R.id.tv_listitem_circles)).setText(circles.get(position).name);
             ((TextView) vi.findViewById(R.id.tv_listitem_circles_sub)).setText(circles.get(position).type);
-            final Button deleteButton = (Button) vi.findViewById(R.id.btn_listitem_circles_delete);
+            final Button deleteButton = vi.findViewById(R.id.btn_listitem_circles_delete);
             // The button keeps its layout visibility unless enabled here; a null entry throws and
             // is caught below, leaving the row half built.
             if (deleteEnabled.get(position)) {

@@ -51,7 +51,7 @@ public class CircleMembersAdapter extends ArrayAdapter {
         try {
             vi = inflater.inflate(R.layout.listitem_circles_details, parent, false);
             ((TextView) vi.findViewById(R.id.tv_listitem_circles)).setText(members.get(position).fullName);
-            final Button deleteButton = (Button) vi.findViewById(R.id.btn_listitem_circles_details_delete);
+            final Button deleteButton = vi.findViewById(R.id.btn_listitem_circles_details_delete);
 
             // An id matching adminId gets no click handler, so the admin cannot be removed from
             // this list.

@@ -47,7 +47,7 @@ public class CircleSelectAdapter2 extends ArrayAdapter {
         try {
             view = inflater.inflate(R.layout.listitem_circle_select, parent, false);
 
-            TextView tv = (TextView) view.findViewById(R.id.tv_listitem_circle_select);
+            TextView tv = view.findViewById(R.id.tv_listitem_circle_select);
             tv.setText(items.get(position));
 
         } catch (Exception e) {

@@ -38,11 +38,11 @@ public class GroupMenuAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.listitem_family_menu, parent, false);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_listitem_menu_title);
-        TextView tvText = (TextView) view.findViewById(R.id.tv_listitem_family_menu_text);
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_listitem_menu_icon);
-        RelativeLayout rlText = (RelativeLayout) view.findViewById(R.id.rl_listitem_menu_text);
-        ImageView btnInfo = (ImageView) view.findViewById(R.id.btn_lisitem_menu_info);
+        TextView tvTitle = view.findViewById(R.id.tv_listitem_menu_title);
+        TextView tvText = view.findViewById(R.id.tv_listitem_family_menu_text);
+        ImageView ivIcon = view.findViewById(R.id.iv_listitem_menu_icon);
+        RelativeLayout rlText = view.findViewById(R.id.rl_listitem_menu_text);
+        ImageView btnInfo = view.findViewById(R.id.btn_lisitem_menu_info);
 
         // The same string goes into both title and text, and the position decides which of the two
         // is visible.

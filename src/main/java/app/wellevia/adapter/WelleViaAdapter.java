@@ -66,10 +66,10 @@ public class WelleViaAdapter extends ArrayAdapter {
         try {
             view = inflater.inflate(R.layout.listitem_family_tracker, parent, false);
 
-            TextView tv = (TextView) view.findViewById(R.id.tv_listitem_family_title);
+            TextView tv = view.findViewById(R.id.tv_listitem_family_title);
             tv.setText(WelleViaActivity.persons.get(position).user.fullName);
 
-            final ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_family_tracker_icon);
+            final ImageView ivIcon = view.findViewById(R.id.iv_family_tracker_icon);
 
             // A photo is loaded only when photoUrl is neither null nor empty; otherwise the
             // layout's default icon remains.
@@ -78,9 +78,9 @@ public class WelleViaAdapter extends ArrayAdapter {
             }
 
             Log.d("name:",WelleViaActivity.persons.get(position).user.fullName);
-            final Button sbGo = (Button) view.findViewById(R.id.sb_listitem_family_go);
-            final Button sbHi = (Button) view.findViewById(R.id.sb_listitem_family_history);
-            final SwitchButton sbCh = (SwitchButton) view.findViewById(R.id.sb_listitem_family_change);
+            final Button sbGo = view.findViewById(R.id.sb_listitem_family_go);
+            final Button sbHi = view.findViewById(R.id.sb_listitem_family_history);
+            final SwitchButton sbCh = view.findViewById(R.id.sb_listitem_family_change);
             // Row 0 is treated as the current user: its switch controls their own tracking. Every
             // other row shows the Go button and hides the switch.
             if (position != 0){
@@ -155,7 +155,7 @@ public class WelleViaAdapter extends ArrayAdapter {
                 }
             });
 
-            TextView text = (TextView) view.findViewById(R.id.tv_listitem_family_text);
+            TextView text = view.findViewById(R.id.tv_listitem_family_text);
 
             // personFlags must have an entry for every position. Unboxing a null entry throws,
             // which the outer catch swallows, leaving the row text unset.

@@ -74,9 +74,9 @@ public class WelleViaAddressesActivity extends AppCompatActivity {
             progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.show();
 
-        addressList = (ListView) findViewById(R.id.lv_family_tracker_addresses);
+        addressList = findViewById(R.id.lv_family_tracker_addresses);
 
-        emptyText = (TextView) findViewById(R.id.tv_addresses_empty);
+        emptyText = findViewById(R.id.tv_addresses_empty);
 
         // Reads the current user's "addresses" node; LoginActivity.currentUser must be set before
         // this screen opens.

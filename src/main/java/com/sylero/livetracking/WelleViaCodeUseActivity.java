@@ -56,11 +56,11 @@ public class WelleViaCodeUseActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        codeInput = (EditText) findViewById(R.id.tv_family_tracker_code_use_input);
+        codeInput = findViewById(R.id.tv_family_tracker_code_use_input);
 
-        Button submitButton = (Button) findViewById(R.id.btn_family_tracker_code_use_submit);
+        Button submitButton = findViewById(R.id.btn_family_tracker_code_use_submit);
 
-        titleText = (TextView) findViewById(R.id.tv_family_tracker_code_use_title);
+        titleText = findViewById(R.id.tv_family_tracker_code_use_title);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class WelleViaFollowedActivity extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        followedList = (ListView) findViewById(R.id.lv_family_tracker_followed);
+        followedList = findViewById(R.id.lv_family_tracker_followed);
 
         database
                 .child("Users")

@@ -58,7 +58,7 @@ public class WelleViaFollowersActivity extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        followersList = (ListView) findViewById(R.id.lv_family_tracker_followers);
+        followersList = findViewById(R.id.lv_family_tracker_followers);
 
         database
                 .child("Users")

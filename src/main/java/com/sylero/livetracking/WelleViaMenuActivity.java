@@ -74,7 +74,7 @@ public class WelleViaMenuActivity extends AppCompatActivity
 
 		GroupMenuAdapter menuAdapter = new GroupMenuAdapter(this.context, menuItems);
 
-		ListView menuList = (ListView) this.findViewById(R.id.lv_family_tracker_menu);
+		ListView menuList = this.findViewById(R.id.lv_family_tracker_menu);
 		menuList.setAdapter(menuAdapter);
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -160,9 +160,9 @@ public class WelleViaMenuActivity extends AppCompatActivity
 
 									final AlertDialog dialog = new AlertDialog.Builder(context).create();
 
-									final Button submit = (Button) dialogView.findViewById(R.id.btn_dialog_location_save_submit);
-									final Button cancel = (Button) dialogView.findViewById(R.id.btn_dialog_location_save_cancel);
-									final EditText input = (EditText) dialogView.findViewById(R.id.et_dialog_location_save_input);
+									final Button submit = dialogView.findViewById(R.id.btn_dialog_location_save_submit);
+									final Button cancel = dialogView.findViewById(R.id.btn_dialog_location_save_cancel);
+									final EditText input = dialogView.findViewById(R.id.et_dialog_location_save_input);
 
 									submit.setOnClickListener(new View.OnClickListener() {
 										@Override

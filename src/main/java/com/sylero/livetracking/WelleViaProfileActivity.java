@@ -96,11 +96,11 @@ public class WelleViaProfileActivity extends AppCompatActivity
 		// leaves the screen blocked.
 		this.showProgress(R.string.loading);
 
-		this.nameLabel = (TextView) this.findViewById(R.id.tv_family_tracker_profile_name);
-		this.nameInput = (EditText) this.findViewById(R.id.et_family_tracker_profile_name);
-		this.phoneInput = (EditText) this.findViewById(R.id.et_family_tracker_profile_gsm);
-		this.emailInput = (EditText) this.findViewById(R.id.et_family_tracker_profile_mail);
-		this.profileImage = (ImageView) this.findViewById(R.id.iv_family_tracker_profile_image);
+		this.nameLabel = this.findViewById(R.id.tv_family_tracker_profile_name);
+		this.nameInput = this.findViewById(R.id.et_family_tracker_profile_name);
+		this.phoneInput = this.findViewById(R.id.et_family_tracker_profile_gsm);
+		this.emailInput = this.findViewById(R.id.et_family_tracker_profile_mail);
+		this.profileImage = this.findViewById(R.id.iv_family_tracker_profile_image);
 
 		this.emailInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
