@@ -388,8 +388,10 @@ public class WelleViaActivity extends BaseActivity implements OnMapReadyCallback
 
 
         // The listener is removed from the LocationManager; onMapReady() registers a new one on resume.
-        if (locationListener != null) ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
-        if (locationListener != null) locationListener = null;
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+            locationListener = null;
+        }
     }
 
     @Override

@@ -114,7 +114,6 @@ public class TrackingService extends Service {
                                 // The last position is saved only with a stored fix, since otherwise
                                 // slow drift spread over many fixes is never stored.
                                 Prefs.sharedPreferences.edit().putLong("lastLatitude", Double.doubleToRawLongBits(location.getLatitude())).apply();
-                                Prefs.with(context);
                                 Prefs.sharedPreferences.edit().putLong("lastLongitude", Double.doubleToRawLongBits(location.getLongitude())).apply();
                             }
                         } catch (Exception e ) {
